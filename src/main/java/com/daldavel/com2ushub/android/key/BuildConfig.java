@@ -1,0 +1,5 @@
+package com.daldavel.com2ushub.android.key;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

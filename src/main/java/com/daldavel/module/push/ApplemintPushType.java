@@ -1,0 +1,5 @@
+package com.daldavel.module.push;
+
+public enum ApplemintPushType {
+	;
+}
