@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.daldavel.module.activeuser.ServerResponse.AgreementLogResponse;
 import com.daldavel.module.activeuser.ServerResponse.AgreementResponse;
-import com.daldavel.module.activeuser.ServerResponse.ClientDialogInfo;
+import com.daldavel.module.activeuser.ActiveUserData.ClientDialogInfo;
 import com.daldavel.module.activeuser.ServerResponse.DidResponse;
 import com.daldavel.module.activeuser.ServerResponse.DownloadResponse;
 import com.daldavel.module.activeuser.ServerResponse.ReferrerResponse;
@@ -18,8 +18,8 @@ import com.daldavel.module.activeuser.useragree.UserAgreeManager;
 import com.daldavel.module.core.BaseModule;
 import com.daldavel.module.core.DeviceProperties;
 import com.daldavel.module.core.ModuleContext;
-import com.daldavel.module.core.PackageNameProvider;
-import com.daldavel.module.core.PackageNameProvider.ServerType;
+import com.daldavel.module.common.PackageNameProvider;
+import com.daldavel.module.common.PackageNameProvider.ServerType;
 import com.daldavel.module.emulator.Logger;
 
 import java.util.ArrayList;

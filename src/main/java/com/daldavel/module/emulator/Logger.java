@@ -130,6 +130,22 @@ public class Logger {
         }
     }
 
+    public void log(String msg) {
+        debug(msg);
+    }
+
+    public void write(String msg) {
+        debug(msg);
+    }
+
+    public void error(String msg) {
+        warn(msg);
+    }
+
+    public boolean isVerbose() {
+        return enabled;
+    }
+
     private void showToast(final String tag, final String msg) {
         if (activityRef != null) {
             final Activity activity = activityRef.get();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.daldavel.module.activeuser.AgreementStore;
 import com.daldavel.module.activeuser.useragree.AgreementUIActivity;
-import com.daldavel.module.device.PackageNameProvider;
+import com.daldavel.module.common.PackageNameProvider;
 import com.daldavel.module.emulator.Logger;
 import com.daldavel.module.emulator.LoggerFactory;
 

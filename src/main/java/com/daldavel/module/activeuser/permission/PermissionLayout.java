@@ -20,7 +20,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daldavel.module.config.PackageNameProvider;
+import com.daldavel.module.common.PackageNameProvider;
 import com.daldavel.module.emulator.Logger;
 import com.daldavel.module.emulator.LoggerFactory;
 
@@ -404,5 +404,10 @@ public class PermissionLayout extends LinearLayout {
 	public void clearLayout() {
 		if(rootLayout != null)
 			rootLayout.removeAllViews();
+	}
+
+	public void release() {
+		listener = null;
+		clearLayout();
 	}
 }

@@ -51,14 +51,14 @@ public class AgreementPresenter {
 		this.animateIn();
 	}
 	
-	public void hide (final int action) {
+	public void close (final int action) {
 		if (!shown || animating) return;
 		shown = false;
 		
 		this.collapsePanels(action);
 	}
 	
-	public void refreshLayoutMetrics () {
+	public void refreshLayout () {
 		float tmp = startOffset;
 		startOffset = scale;
 		scale = tmp;

@@ -42,8 +42,8 @@ import com.daldavel.module.activeuser.AgreementStore;
 import com.daldavel.module.activeuser.permission.PermissionChecker;
 import com.daldavel.module.activeuser.permission.PermissionLayout;
 import com.daldavel.module.activeuser.permission.PermissionView;
-import com.daldavel.module.util.PackageNameProvider;
-import com.daldavel.module.util.ResultSender;
+import com.daldavel.module.common.PackageNameProvider;
+import com.daldavel.module.common.ResultSender;
 import com.daldavel.module.emulator.Logger;
 import com.daldavel.module.emulator.LoggerFactory;
 
@@ -492,7 +492,7 @@ public class AgreementUIActivity extends Activity {
         }
 
         if(agreementPending){
-            ActivityHolder.getInstance().getActivity().finish();
+            ActiveUser.getActivity().finish();
         }
 
         super.onDestroy();
@@ -556,7 +556,7 @@ public class AgreementUIActivity extends Activity {
 	        }
 		} else {
 			agreementPending = false;
-			PermissionChecker.getInstance().getCallback().onComplete();
+			PermissionChecker.getInstance().getCallback().onFinished();
             finish();
 		}
     }
@@ -572,7 +572,7 @@ public class AgreementUIActivity extends Activity {
         	
         	agreementPending = false;
         	
-        	PermissionChecker.getInstance().getCallback().onComplete();
+        	PermissionChecker.getInstance().getCallback().onFinished();
             finish();
             break;
         default:

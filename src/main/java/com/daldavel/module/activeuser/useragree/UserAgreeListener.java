@@ -1,0 +1,5 @@
+package com.daldavel.module.activeuser.useragree;
+
+public interface UserAgreeListener {
+    void onUserAgreeResult(int result);
+}
