@@ -1,0 +1,54 @@
+package com.daldavel.com2ushub.android.ui;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+// a strip of the pager's tab icons; the selected tab shows its selected icon, tapping a tab selects its page
+public class PagerSlidingTabStrip extends LinearLayout {
+	public interface IconTabProvider {
+		public int getPageIconResId(int position);
+
+		public int getPageIconSelectedResId(int position);
+	}
+
+	private ViewPager pager;
+
+	public PagerSlidingTabStrip(Context context) {
+		super(context);
+		setOrientation(HORIZONTAL);
+	}
+
+	public void setViewPager(ViewPager viewPager) {
+		pager = viewPager;
+		removeAllViews();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			final int position = i;
+			ImageView tab = new ImageView(getContext());
+			tab.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					pager.setCurrentItem(position);
+				}
+			});
+			addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		}
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				updateTabs();
+			}
+		});
+		updateTabs();
+	}
+
+	private void updateTabs() {
+		IconTabProvider provider = (IconTabProvider) pager.getAdapter();
+		for (int i = 0; i < getChildCount(); i++) {
+			((ImageView) getChildAt(i)).setImageResource(i == pager.getCurrentItem()
+					? provider.getPageIconSelectedResId(i) : provider.getPageIconResId(i));
+		}
+	}
+}
