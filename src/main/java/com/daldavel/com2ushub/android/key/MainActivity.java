@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import com.daldavel.com2ushub.android.internal.CurrentUser;
 import com.daldavel.com2ushub.android.module.webview.ActivityWebViewImpl;
 import com.daldavel.com2ushub.android.module.webview.PeppermintWebViewClient;
 import com.daldavel.com2ushub.android.ui.PagerSlidingTabStrip;
+import com.daldavel.module.common.CookieUtil;
 import com.daldavel.module.core.ModuleContext;
 import com.daldavel.module.push.ServerPush;
 import com.daldavel.peppermint.Peppermint;
@@ -31,6 +33,8 @@ import com.daldavel.peppermint.socialextension.PeppermintSocialPlugin;
 import com.daldavel.peppermint.util.L;
 
 import org.json.JSONObject;
+
+import java.net.CookieHandler;
 
 // the app's start: the four web tabs, the user search, and the SDK set going
 public class MainActivity extends ActionBarActivity implements ActivityWebViewImpl, CurrentUser.CurrentUserLoginStateChanged {
@@ -51,6 +55,8 @@ public class MainActivity extends ActionBarActivity implements ActivityWebViewIm
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		CookieSyncManager.createInstance(this);
+		CookieHandler.setDefault(CookieUtil.WEBVIEW_COOKIES);
 		PeppermintState.setContext(this);
 		ModuleContext.init(this);
 		PeppermintConfig.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
