@@ -41,7 +41,7 @@ public class HubStandIn implements HttpHandler {
     public static final Map<String, User> USERS = new LinkedHashMap<String, User>();
 
     static {
-        add(new User("1001", "alice", "alice-session", Color.RED, "1003"));
+        add(new User("1001", "alice", "alice-session", Color.RED, "1002", "1003"));
         add(new User("1002", "albert", "albert-session", Color.GREEN));
         add(new User("1003", "bob", "bob-session", Color.BLUE, "1001"));
     }

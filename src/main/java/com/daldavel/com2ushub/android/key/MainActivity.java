@@ -89,6 +89,7 @@ public class MainActivity extends ActionBarActivity implements ActivityWebViewIm
 		viewPager.setId(View.generateViewId());
 		adapter = new MyFragmentPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
+		viewPager.setOffscreenPageLimit(adapter.getCount() - 1);
 		PagerSlidingTabStrip tabs = new PagerSlidingTabStrip(this);
 		tabs.setViewPager(viewPager);
 

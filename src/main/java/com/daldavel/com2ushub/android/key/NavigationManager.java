@@ -11,8 +11,8 @@ import java.util.List;
 
 // opens the app's web pages as sub-pages
 public class NavigationManager {
-	// pages the tabs show themselves
-	private static final List<String> TAB_PAGES = Arrays.asList("feed", "message", "friends", "game", "auth");
+	// the tabs' own pages, and the download and terms links their client hands to the browser
+	private static final List<String> IN_PLACE_PAGES = Arrays.asList("feed", "message", "friends", "game", "auth", "link", "terms");
 	private static NavigationManager instance = null;
 
 	public static NavigationManager getInstance(Context context) {
@@ -33,13 +33,13 @@ public class NavigationManager {
 		}
 	}
 
-	// true when the page opened as a sub-page; false when it loads in place (a tab's own page, or in a sub-page)
+	// true when the page opened as a sub-page; false when the caller's client handles it (in place, or from a sub-page)
 	public boolean startActivityWithPathAndQuery(Activity activity, String pathAndQuery) {
 		if (!(activity instanceof MainActivity)) {
 			return false;
 		}
 		String page = pathAndQuery.replaceFirst("^/", "").split("[/?#]", 2)[0];
-		if (TAB_PAGES.contains(page)) {
+		if (IN_PLACE_PAGES.contains(page)) {
 			return false;
 		}
 		startActivity(activity, pathAndQuery);

@@ -125,7 +125,7 @@ public class PeppermintWebViewClient extends WebViewClient {
 			        activity.startActivity(browserIntent);
 			        return true;
 			        
-				} else if(urlString.startsWith("http://terms.hub.example/terms/policy/view/")) {
+				} else if(urlString.startsWith(AppConstant.PEPPERMINT_APP_TERMS_WEB_BASE_URL)) {
 					
 					//terms
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
@@ -257,7 +257,7 @@ public class PeppermintWebViewClient extends WebViewClient {
 		activityWebViewImpl.onPageFinished(view, url);
 		String title = view.getTitle();
 		
-		if(title != null && !title.equals("") && !Pattern.matches("^app.hub.example.*#$", title)) {
+		if(title != null && !title.equals("") && !Pattern.matches("^app.studio.example.*#$", title)) {
 			activityWebViewImpl.setTitle(title);
 		}
 	}
