@@ -29,7 +29,7 @@ import java.util.TreeSet;
 
 /**
  * The start command (README): the app started in its host, Robolectric, with the stand-ins running and stubs/hosts
- * in force. It prints the tabs and the URL each loaded, then plays each URL of -Dplay (space separated) as the
+ * in force, on a device with contacts, a phone number and an app to share with. It prints the tabs and the URL each loaded, then plays each URL of -Dplay (space separated) as the
  * current tab's page would navigate, printing what followed; -Dpeppermint=SESSION logs in with that session
  * cookie first, -Dsearch=WORD types into the user search. Run by name: mvn -q test -Dtest=HubStart -Dplay=...
  */
@@ -50,6 +50,7 @@ public class HubStart {
             CookieManager.getInstance().setCookie(PeppermintURL.PEPPERMINT_COOKIE_URL, "peppermint=" + session);
         }
         activity = TestSupport.startApp();
+        TestSupport.device(activity);
         title = activity.getTitle();
         MyFragmentPagerAdapter adapter = (MyFragmentPagerAdapter) TestSupport.pager(activity).getAdapter();
         System.out.println("Hub started");

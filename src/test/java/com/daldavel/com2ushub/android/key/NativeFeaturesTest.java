@@ -12,25 +12,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.SearchView;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -50,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +60,7 @@ public class NativeFeaturesTest {
         TestSupport.reset();
         CookieManager.getInstance().setCookie(WEB, "peppermint=alice-session");
         app = startApp();
+        TestSupport.device(app);
     }
 
     private static void waitForStart(final Activity activity) throws Exception {
@@ -116,12 +107,6 @@ public class NativeFeaturesTest {
 
     @Test
     public void shareOffersTheTextAndTheImage() throws Exception {
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.packageName = "com.example.chat";
-        target.activityInfo.name = "Share";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), target);
-
         play(app, "c2shubapp://share?data=" + URLEncoder.encode("{\"text\":\"Look\"}", "UTF-8"));
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Look", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -145,7 +130,6 @@ public class NativeFeaturesTest {
 
     @Test
     public void aPictureFromTheGalleryIsCroppedScaledAndHandedToThePage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         play(app, "c2shub://getpicture?type=gallery");
         IntentForResult pick = shadowOf(app).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -182,51 +166,8 @@ public class NativeFeaturesTest {
         waitForUrl(tab(app, 0), prefix + "')");
     }
 
-    // the device's contacts: phone numbers, and each contact's e-mails
-    public static class Contacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
-                MatrixCursor phones = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
-                phones.addRow(new Object[] { "010-1234" });
-                phones.addRow(new Object[] { "a'b\"c" });
-                return phones;
-            }
-            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
-                MatrixCursor contacts = new MatrixCursor(new String[] { ContactsContract.Contacts._ID });
-                contacts.addRow(new Object[] { "1" });
-                contacts.addRow(new Object[] { "2" });
-                return contacts;
-            }
-            MatrixCursor emails = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Email.DATA });
-            emails.addRow(new Object[] { selection.endsWith("1") ? "ann@example.org" : "bo@example.org" });
-            return emails;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void addressBookAnswersEachEntryQuoted() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         play(app, "c2shub://getaddressbook?type=phonenumber");
         waitForUrl(tab(app, 0), "javascript:window['native'].getAddressBookCallback([\"010-1234\",\"a'b\\\"c\"])");
         play(app, "c2shub://getaddressbook?type=email");
@@ -235,8 +176,6 @@ public class NativeFeaturesTest {
 
     @Test
     public void phoneSmsBrowserAndLaunch() throws Exception {
-        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
         play(app, "c2shub://getphonenumber");
         waitForUrl(tab(app, 0), "javascript:window['native'].getPhoneNumberCallback('01012345678')");
 
