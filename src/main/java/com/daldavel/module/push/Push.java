@@ -46,6 +46,8 @@ public class Push {
 	};
 
 	public Push(Activity activity) {
+		// the count starts with these callbacks: they see no earlier resume
+		resumedActivities = 0;
 		application = activity.getApplication();
 		application.registerActivityLifecycleCallbacks(lifecycle);
 	}
