@@ -1,4 +1,4 @@
-// Stand-in for Firebase messaging's RemoteMessage (not served): a message built with Builder.
+// Stand-in for Firebase messaging's RemoteMessage (not served): a data message built with Builder.
 package com.google.firebase.messaging;
 
 import java.util.HashMap;
@@ -7,12 +7,10 @@ import java.util.Map;
 public class RemoteMessage {
     private final String from;
     private final Map<String, String> data;
-    private final Notification notification;
 
-    private RemoteMessage(String from, Map<String, String> data, Notification notification) {
+    private RemoteMessage(String from, Map<String, String> data) {
         this.from = from;
         this.data = data;
-        this.notification = notification;
     }
 
     public String getFrom() {
@@ -23,26 +21,20 @@ public class RemoteMessage {
         return data;
     }
 
+    // a data message carries no notification part
     public Notification getNotification() {
-        return notification;
+        return null;
     }
 
     public static class Notification {
-        private final String body;
-
-        Notification(String body) {
-            this.body = body;
-        }
-
         public String getBody() {
-            return body;
+            return null;
         }
     }
 
     public static class Builder {
         private final String from;
         private final Map<String, String> data = new HashMap<String, String>();
-        private Notification notification;
 
         public Builder(String from) {
             this.from = from;
@@ -53,13 +45,8 @@ public class RemoteMessage {
             return this;
         }
 
-        public Builder setNotificationBody(String body) {
-            notification = new Notification(body);
-            return this;
-        }
-
         public RemoteMessage build() {
-            return new RemoteMessage(from, data, notification);
+            return new RemoteMessage(from, data);
         }
     }
 }

@@ -1,18 +1,9 @@
-// Stand-in for the Sina Weibo SDK (not served): holds the app's key, redirect URL and scope.
+// Stand-in for the Sina Weibo SDK (not served): the app's Weibo handle. Sign-in is not rebuilt
+// (see sso.SsoHandler), so it keeps none of the app's key, redirect URL or scope.
 package com.weibo.sdk.android;
 
 public class Weibo {
-    public final String appKey;
-    public final String redirectUrl;
-    public final String scope;
-
-    private Weibo(String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
-    }
-
     public static Weibo getInstance(String appKey, String redirectUrl, String scope) {
-        return new Weibo(appKey, redirectUrl, scope);
+        return new Weibo();
     }
 }
