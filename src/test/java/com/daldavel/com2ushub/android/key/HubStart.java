@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.daldavel.TestSupport;
 import com.daldavel.peppermint.PeppermintURL;
+import com.weibo.sdk.android.sso.SsoHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import java.util.TreeSet;
 
 /**
  * The start command (README): the app started in its host, Robolectric, with the stand-ins running and stubs/hosts
- * in force, on a device with contacts, a phone number and an app to share with. It prints the tabs and the URL each loaded, then plays each URL of -Dplay (space separated) as the
+ * in force, on a device with contacts, a phone number, an app to share with and a Weibo sign-in. It prints the tabs and the URL each loaded, then plays each URL of -Dplay (space separated) as the
  * current tab's page would navigate, printing what followed; -Dpeppermint=SESSION logs in with that session
  * cookie first, -Dsearch=WORD types into the user search. Run by name: mvn -q test -Dtest=HubStart -Dplay=...
  */
@@ -51,6 +52,11 @@ public class HubStart {
         }
         activity = TestSupport.startApp();
         TestSupport.device(activity);
+        Bundle weibo = new Bundle();
+        weibo.putString("access_token", "weibo-token");
+        weibo.putString("expires_in", "3600");
+        weibo.putString("uid", "1001");
+        SsoHandler.setSignIn(weibo);
         title = activity.getTitle();
         MyFragmentPagerAdapter adapter = (MyFragmentPagerAdapter) TestSupport.pager(activity).getAdapter();
         System.out.println("Hub started");
