@@ -1,6 +1,7 @@
 // Stand-in for ActiveUser's staging gateway, http://test.activeuser.daldavel.net/gateway.php: answers each
-// command from its own state per device (its device_id): issues dids, asks for agreement until the device
-// has agreed to the current version, records referrer, download, agreement logs and results, serves its notice.
+// command from its own state per device (its device_id): issues dids (the download's answer carries one too),
+// asks for agreement until the device has agreed to the current version, records referrer, download, agreement
+// logs and results, serves its notice.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -70,7 +71,7 @@ public class GatewayStandIn implements HttpHandler {
                 return answer;
             case "download":
                 device.downloaded = true;
-                return answer;
+                // falls through: the download's answer carries the device's did
             case "get_did":
             case "update_did":
                 if (device.did == null || !device.did.equals(request.optString("did"))) {

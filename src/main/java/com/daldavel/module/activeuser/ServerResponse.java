@@ -152,7 +152,8 @@ public class ServerResponse {
         }
     }
 
-    public static class DownloadResponse extends Response {
+    // the download's answer carries the did the gateway gave the device
+    public static class DownloadResponse extends DidResponse {
         DownloadResponse(JSONObject json) {
             super(json);
         }

@@ -6,11 +6,12 @@ import com.daldavel.module.activeuser.ActiveUser;
 import com.daldavel.module.activeuser.AgreementStore;
 import com.daldavel.module.activeuser.ResponseListener;
 import com.daldavel.module.activeuser.ServerResponse.DownloadResponse;
+import com.daldavel.module.activeuser.did.DidChecker;
 import com.daldavel.module.emulator.Logger;
 
 import org.json.JSONObject;
 
-// reports the app's download (install) to the gateway once
+// reports the app's download (install) to the gateway once, keeping the did its answer carries
 public class DownloadChecker implements ResponseListener {
     private final Logger logger;
 
@@ -38,6 +39,7 @@ public class DownloadChecker implements ResponseListener {
         logger.log("[DownloadChecker] onDownloadResponse errno : " + response.errno);
         if (response.errno == 0) {
             AgreementStore.setProperty("download_check", "Y");
+            new DidChecker(ActiveUser.getActivity(), logger).handleResponse(response);
         }
     }
 }
