@@ -39,7 +39,7 @@ public class ModuleExample {
 
     @Test
     public void run() throws Exception {
-        TestSupport.reset();
+        ActiveUserRun.reset();
         GatewayStandIn.notice = new JSONObject("{title:'Maintenance', message:'Back at noon.', remainingTime:5400, buttons:["
                 + "{button:'Notice', action:1, url:'http://app.studio.example/notice'}, {button:'Close', action:3}]}");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);

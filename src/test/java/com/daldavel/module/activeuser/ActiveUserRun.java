@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import standin.GatewayStandIn;
+
 // ActiveUser on an activity in Robolectric, which has no user and runs no started activity by itself:
 // builds the screens the flow starts and plays the user's part on them
 public class ActiveUserRun {
@@ -35,7 +37,17 @@ public class ActiveUserRun {
         });
     }
 
-    // the next AgreementUIActivity the flow starts
+    // a clean app and a gateway stand-in that asks for agreement to version 3 and holds no notice
+    public static void reset() throws Exception {
+        TestSupport.reset();
+        GatewayStandIn.agreementVersion = 3;
+        GatewayStandIn.notice = null;
+        GatewayStandIn.COMMANDS.clear();
+        ActiveUserConfig.set(ActiveUserConfig.ConfigKey.LOCAL_AGREEMENT_FILENAME, null);
+        ActiveUserConfig.set(ActiveUserConfig.ConfigKey.LOCAL_AGREEMENT_VERSION, null);
+    }
+
+    // the next AgreementUIActivity the flow starts, built from its intent, its opening animation run
     public AgreementUIActivity nextScreen() throws Exception {
         final Intent[] next = new Intent[1];
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -45,12 +57,7 @@ public class ActiveUserRun {
                 return next[0] != null && new ComponentName(activity, AgreementUIActivity.class).equals(next[0].getComponent());
             }
         });
-        return show(next[0]);
-    }
-
-    // the screen built from its intent, its opening animation run
-    public static AgreementUIActivity show(Intent intent) {
-        AgreementUIActivity screen = Robolectric.buildActivity(AgreementUIActivity.class, intent).setup().get();
+        AgreementUIActivity screen = Robolectric.buildActivity(AgreementUIActivity.class, next[0]).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return screen;
     }
