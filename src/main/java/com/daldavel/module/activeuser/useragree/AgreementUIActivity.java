@@ -770,7 +770,7 @@ public class AgreementUIActivity extends Activity {
                                     agreementPending = false;
                                     presenter.close(1000);
 
-                                    ResultSender.getInstance((Context)ActiveUser.getActivity()).send(new String(Base64.decode(URLDecoder.decode(myUri.getQueryParameter("agreement"), "UTF-8"), 4)));
+                                    ResultSender.getInstance((Context)ActiveUser.getActivity()).send(new String(Base64.decode(URLDecoder.decode(myUri.getQueryParameter(queryParameterName), "UTF-8"), 4)));
                                     return true;
                                 } else{
                                     return super.shouldOverrideUrlLoading(view, url);
