@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.daldavel.TestSupport;
@@ -62,23 +60,10 @@ public class ActiveUserRun {
         return screen;
     }
 
-    public static WebView page(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView page = page(((ViewGroup) view).getChildAt(i));
-            if (page != null) {
-                return page;
-            }
-        }
-        return null;
-    }
-
     // the agreement page's answer: it navigates to c2s://activeuser?NAME=BASE64(json)
     public static String redirect(Activity screen, String name, String json) {
         String url = "c2s://activeuser?" + name + "=" + Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
-        WebView page = page(screen.getWindow().getDecorView());
+        WebView page = TestSupport.find(screen.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return url;

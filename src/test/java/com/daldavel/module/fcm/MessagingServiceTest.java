@@ -8,15 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.daldavel.TestSupport;
-import com.daldavel.com2ushub.android.key.AndroidFragment;
 import com.daldavel.com2ushub.android.key.MainActivity;
-import com.daldavel.com2ushub.android.key.MyFragmentPagerAdapter;
 import com.daldavel.module.push.ApplemintGCMIntentService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -55,25 +50,8 @@ public class MessagingServiceTest {
         service.onMessageReceived(message.build());
     }
 
-    private static ViewPager viewPager(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ViewPager found = viewPager(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private ViewPager pager() {
-        return viewPager(controller.get().getWindow().getDecorView());
-    }
-
     private WebView tab(int index) {
-        return ((AndroidFragment) ((MyFragmentPagerAdapter) pager().getAdapter()).getFragment(index)).getWebView();
+        return TestSupport.tab(controller.get(), index);
     }
 
     @Test
@@ -103,7 +81,7 @@ public class MessagingServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(ApplemintGCMIntentService.class, started).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
-        return pager().getCurrentItem();
+        return TestSupport.pager(controller.get()).getCurrentItem();
     }
 
     @Test

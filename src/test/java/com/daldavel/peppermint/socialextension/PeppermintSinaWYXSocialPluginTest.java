@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.daldavel.TestSupport;
-import com.daldavel.com2ushub.android.key.AndroidFragment;
 import com.daldavel.com2ushub.android.key.MainActivity;
-import com.daldavel.com2ushub.android.key.MyFragmentPagerAdapter;
 import com.daldavel.peppermint.PeppermintCallback;
 import com.daldavel.peppermint.PeppermintURL;
 import com.weibo.sdk.android.sso.SsoHandler;
@@ -64,23 +59,9 @@ public class PeppermintSinaWYXSocialPluginTest {
 		SsoHandler.setSignIn(values);
 	}
 
-	private static ViewPager viewPager(View view) {
-		if (view instanceof ViewPager) {
-			return (ViewPager) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ViewPager found = viewPager(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	// plays the url through the current tab's WebViewClient and waits for the page's answer
 	private String play(String url) throws Exception {
-		ViewPager pager = viewPager(activity.getWindow().getDecorView());
-		final WebView tab = ((AndroidFragment) ((MyFragmentPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem())).getWebView();
+		final WebView tab = TestSupport.tab(activity, TestSupport.pager(activity).getCurrentItem());
 		final String before = shadowOf(tab).getLastLoadedUrl();
 		MainActivity.peppermintWebViewClient.shouldOverrideUrlLoading(tab, url);
 		TestSupport.waitFor(new Callable<Boolean>() {

@@ -63,7 +63,7 @@ public class AgreementScreenTest {
     }
 
     private static WebView page(AgreementUIActivity screen) {
-        return ActiveUserRun.page(screen.getWindow().getDecorView());
+        return TestSupport.find(screen.getWindow().getDecorView(), WebView.class);
     }
 
     @Test
