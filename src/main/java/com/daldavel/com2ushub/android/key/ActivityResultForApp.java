@@ -109,6 +109,15 @@ public class ActivityResultForApp {
 		}
 	}
 	
+	// request codes 2 (camera), 3 (gallery) and 4 (crop) are the picture's; the rest are sub-pages'
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 2 || requestCode == 3 || requestCode == 4) {
+			onActivityResultForCamera(requestCode, resultCode, data);
+		} else {
+			onActivityResultForActivity(requestCode, resultCode, data);
+		}
+	}
+
 	public void onActivityResultForActivity(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 16) {
 			activityWebViewImpl.refresh();

@@ -245,11 +245,7 @@ public class MainActivity extends ActionBarActivity implements ActivityWebViewIm
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 2 || requestCode == 3 || requestCode == 4) {
-			activityResultForApp.onActivityResultForCamera(requestCode, resultCode, data);
-		} else {
-			activityResultForApp.onActivityResultForActivity(requestCode, resultCode, data);
-		}
+		activityResultForApp.onActivityResult(requestCode, resultCode, data);
 		PeppermintSocialPlugin sina = PeppermintSocialManager.pluginByName("sinaweibo");
 		if (sina instanceof PeppermintSinaWYXSocialPlugin) {
 			((PeppermintSinaWYXSocialPlugin) sina).onActivityResult(requestCode, resultCode, data);

@@ -76,10 +76,6 @@ public class SubPageActivity extends Activity implements ActivityWebViewImpl {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 2 || requestCode == 3 || requestCode == 4) {
-			activityResultForApp.onActivityResultForCamera(requestCode, resultCode, data);
-		} else {
-			activityResultForApp.onActivityResultForActivity(requestCode, resultCode, data);
-		}
+		activityResultForApp.onActivityResult(requestCode, resultCode, data);
 	}
 }
