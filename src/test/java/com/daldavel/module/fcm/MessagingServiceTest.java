@@ -86,6 +86,8 @@ public class MessagingServiceTest {
 
     @Test
     public void runningAppTakesThePushIntoItsTabs() {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals(MessagingService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
         push("noticeID", "7", "pushtype", "0");
         assertEquals(1, takeStartedService());
         assertEquals(1, shadowOf(tab(1)).getReloadInvocations());

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.webkit.CookieManager;
 
 import com.daldavel.TestSupport;
@@ -26,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import standin.HubStandIn;
 
-// H10 token, H11 GCM receiver: from the app's start
+// H10 token, H11 GCM receiver (registered by the manifest): from the app's start
 @RunWith(RobolectricTestRunner.class)
 public class ServerPushTest {
 	private Application app;
@@ -41,7 +39,6 @@ public class ServerPushTest {
 
 	@Test
 	public void receiverHandsItsIntentToTheService() {
-		app.registerReceiver(new ApplemintGCMBroadcastReceiver(), new IntentFilter("com.google.android.c2dm.intent.RECEIVE"), Context.RECEIVER_EXPORTED);
 		app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("pushtype", "1"), null);
 		ShadowLooper.idleMainLooper();
 
