@@ -213,6 +213,8 @@ public class MainActivity extends ActionBarActivity implements ActivityWebViewIm
 	@Override
 	public void logout() {
 		init = false;
+		userIdView.setText("");
+		avatarView.setImageDrawable(null);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			AndroidFragment fragment = fragment(i);
 			if (fragment != null) {

@@ -244,6 +244,9 @@ public class NativeFeaturesTest {
                 return user.getText().toString().equals("alice") && avatar.getDrawable() != null;
             }
         });
+        play(app, "c2shub://logout");
+        assertEquals("", user.getText().toString());
+        assertNull(avatar.getDrawable());
 
         CookieManager.getInstance().removeAllCookies(null);
         final Exception[] failure = new Exception[1];
