@@ -1,21 +1,11 @@
 // Stand-in for the published string spreadsheet, https://docs.google.com/spreadsheet/pub?key=...&output=csv
-// (stubs/hosts): an HTTPS server on 127.0.0.1:443 serving the CSV of the sheet it holds, with the
-// certificate in stubs/docs.p12 (password "changeit"), which clients trust with -Djavax.net.ssl.trustStore.
+// (stubs/hosts): served on 127.0.0.1:443 by StandIns.startHttps, answers the CSV of the sheet it holds.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.security.KeyStore;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public class SpreadsheetStandIn implements HttpHandler {
     public static final String KEY = "YOUR_SPREADSHEET_KEY";
@@ -25,30 +15,6 @@ public class SpreadsheetStandIn implements HttpHandler {
             + "LEFT_MENU_GAME,menu,\uac8c\uc784,Game,\u30b2\u30fc\u30e0,\u6e38\u620f,\u904a\u6232\n"
             + "DRAFT_NOTICE,notice,\uacf5\uc9c0,,,,\n"
             + "SAVE_COMPLETE_TOAST,image,\uc800\uc7a5\ud588\uc2b5\ub2c8\ub2e4.,Saved.,\u4fdd\u5b58\u3057\u307e\u3057\u305f\u3002,\u5df2\u4fdd\u5b58\u3002,\u5df2\u5132\u5b58\u3002\n";
-
-    private static HttpsServer https = null;
-
-    public static synchronized void start() throws Exception {
-        if (https != null) {
-            return;
-        }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream("stubs/docs.p12")) {
-            keyStore.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, "changeit".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        try {
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        } catch (BindException e) {
-            return;
-        }
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/spreadsheet/pub", new SpreadsheetStandIn());
-        https.start();
-    }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -61,7 +27,7 @@ public class SpreadsheetStandIn implements HttpHandler {
     }
 
     public static void main(String[] args) throws Exception {
-        start();
+        StandIns.startHttps();
         System.out.println("spreadsheet stand-in on https://docs.google.com/ (127.0.0.1:443)");
     }
 }

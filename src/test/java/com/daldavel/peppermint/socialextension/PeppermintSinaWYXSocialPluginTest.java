@@ -51,9 +51,9 @@ public class PeppermintSinaWYXSocialPluginTest {
 		plugin = (PeppermintSinaWYXSocialPlugin) PeppermintSocialManager.pluginByName("sinaweibo");
 	}
 
-	private static void signIn() {
+	private static void signIn(String token) {
 		Bundle values = new Bundle();
-		values.putString("access_token", "weibo-token");
+		values.putString("access_token", token);
 		values.putString("expires_in", "3600");
 		values.putString("uid", "5001");
 		SsoHandler.setSignIn(values);
@@ -80,20 +80,36 @@ public class PeppermintSinaWYXSocialPluginTest {
 	}
 
 	@Test
-	public void pageRequestsAreAnsweredInTheTab() throws Exception {
-		signIn();
+	public void pageRequestsAreAnsweredInTheTabWithTheSignedInUserAndFriends() throws Exception {
+		signIn("mei-token");
 		JSONObject profile = answer(play("c2shub://social/request_user_profile?service=sinaweibo"), "putSocialUserData");
 		assertEquals("social/request_user_profile", profile.getString("type"));
-		assertEquals(2003, profile.getInt("error_code"));
-		assertTrue(profile.getString("error_msg"), profile.getString("error_msg").contains("api.weibo.com"));
+		assertFalse(profile.has("error_code"));
+		assertEquals("5001", profile.getString("uid"));
+		assertEquals("Mei", profile.getString("screen_name"));
+		assertEquals(2, profile.getInt("gender"));
+		assertTrue(profile.isNull("bio"));
 
+		// mei follows 5002 and 5003; only 5002 follows her back
 		JSONObject friends = answer(play("c2shub://social/request_friends?service=sinaweibo"), "putSocialFriendList");
 		assertEquals("social/request_friends", friends.getString("type"));
-		assertEquals(2003, friends.getInt("error_code"));
+		assertEquals("[\"5002\"]", friends.getJSONArray("friends").toString());
 
 		JSONObject unknown = answer(play("c2shub://social/request_user_profile?service=twitter"), "putSocialUserData");
 		assertEquals("twitter", unknown.getString("service"));
 		assertEquals(-101, unknown.getInt("error_code"));
+	}
+
+	@Test
+	public void aTokenNotTheAccountsAnswers2003WithWeibosError() throws Exception {
+		signIn("lei-token");
+		JSONObject profile = answer(play("c2shub://social/request_user_profile?service=sinaweibo"), "putSocialUserData");
+		assertEquals(2003, profile.getInt("error_code"));
+		assertEquals(21332, new JSONObject(profile.getString("error_msg")).getInt("error_code"));
+
+		JSONObject friends = answer(play("c2shub://social/request_friends?service=sinaweibo"), "putSocialFriendList");
+		assertEquals(2003, friends.getInt("error_code"));
+		assertTrue(friends.isNull("friends"));
 	}
 
 	@Test
@@ -112,19 +128,8 @@ public class PeppermintSinaWYXSocialPluginTest {
 	}
 
 	@Test
-	public void mapsWeiboAnswersToHubJson() throws Exception {
-		JSONObject me = plugin.userMeJsonForPlugin(WEIBO_USER, true);
-		assertEquals("5001", me.get("uid"));
-		assertEquals(2, me.getInt("gender"));
-		assertEquals("Mei", me.get("screen_name"));
-		assertEquals("mei", me.get("username"));
-		assertEquals("zh-cn", me.get("language"));
-		assertTrue(me.isNull("bio"));
-		assertTrue(me.isNull("email"));
-
+	public void mapsWeiboUsersToTheInvitationList() throws Exception {
 		String users = "{\"users\":[" + WEIBO_USER + "]}";
-		assertEquals("[\"5001\"]", plugin.friendsJsonForPlugin(users, true).getJSONArray("friends").toString());
-
 		JSONObject invitees = plugin.invitationListJsonForPlugin(users, true);
 		assertEquals("social/request_invitation_list", invitees.getString("type"));
 		JSONObject user = invitees.getJSONArray("users").getJSONObject(0);
@@ -136,7 +141,7 @@ public class PeppermintSinaWYXSocialPluginTest {
 
 	@Test
 	public void shareAndInvitationWithAndWithoutParams() throws Exception {
-		signIn();
+		signIn("mei-token");
 		plugin.connect();
 		plugin.shareAppActivityWithParams(null, callback);
 		plugin.sendAppInvitationWithParams(null, callback);
@@ -150,7 +155,7 @@ public class PeppermintSinaWYXSocialPluginTest {
 		plugin.shareAppActivityWithParams(new JSONObject().put("text", "hi").put("picture", "http://example.com/p.png"), callback);
 		waitForAnswers(3);
 		assertEquals("social/share_app_activity", answers.get(2).getString("type"));
-		assertTrue(answers.get(2).getString("error_msg").startsWith("api.weibo.com"));
+		assertEquals("/2/statuses/upload_url_text.json", new JSONObject(answers.get(2).getString("error_msg")).getString("request"));
 
 		plugin.sendAppInvitationWithParams(new JSONObject().put("to", "5002").put("message", "join"), callback);
 		waitForAnswers(4);

@@ -53,9 +53,9 @@ public class HubStart {
         activity = TestSupport.startApp();
         TestSupport.device(activity);
         Bundle weibo = new Bundle();
-        weibo.putString("access_token", "weibo-token");
+        weibo.putString("access_token", "mei-token");
         weibo.putString("expires_in", "3600");
-        weibo.putString("uid", "1001");
+        weibo.putString("uid", "5001");
         SsoHandler.setSignIn(weibo);
         title = activity.getTitle();
         MyFragmentPagerAdapter adapter = (MyFragmentPagerAdapter) TestSupport.pager(activity).getAdapter();

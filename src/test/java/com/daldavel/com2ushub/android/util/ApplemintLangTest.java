@@ -13,7 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import standin.SpreadsheetStandIn;
+import standin.StandIns;
 
 // job H17: ApplemintLang run the way its users run it, in a folder of its own, against the spreadsheet stand-in
 public class ApplemintLangTest {
@@ -22,13 +22,13 @@ public class ApplemintLangTest {
 
     @BeforeClass
     public static void startSpreadsheet() throws Exception {
-        SpreadsheetStandIn.start();
+        StandIns.startHttps();
     }
 
     private String run(String file) throws Exception {
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Djdk.net.hosts.file=" + new File("stubs/hosts").getAbsolutePath(),
-                "-Djavax.net.ssl.trustStore=" + new File("stubs/docs.p12").getAbsolutePath(),
+                "-Djavax.net.ssl.trustStore=" + new File("stubs/standins.p12").getAbsolutePath(),
                 "-Djavax.net.ssl.trustStorePassword=changeit",
                 "-cp", new File("target/classes").getAbsolutePath(), ApplemintLang.class.getName())
                 .directory(folder.getRoot()).inheritIO().start();
