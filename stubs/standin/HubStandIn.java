@@ -29,7 +29,7 @@ public class HubStandIn implements HttpHandler {
         final List<String> friends;
         public volatile String pushToken;
 
-        User(String uid, String id, String session, Color color, String... friends) {
+        public User(String uid, String id, String session, Color color, String... friends) {
             this.uid = uid;
             this.id = id;
             this.session = session;

@@ -1,8 +1,8 @@
 // Stand-in servers for the hosts the code names (stubs/hosts points them at 127.0.0.1):
-// port 80 serves the Hub web's app API (HubStandIn) and ActiveUser's staging gateway (GatewayStandIn),
-// port 443 the string spreadsheet (SpreadsheetStandIn) and Weibo's API (WeiboStandIn) with the certificate in
-// stubs/standins.p12 (password "changeit", naming both hosts), which clients trust with -Djavax.net.ssl.trustStore.
-// Ports below 1024 need root.
+// port 80 serves the Hub web's app API (HubStandIn), the studio's API (ApiStandIn) and ActiveUser's staging
+// gateway (GatewayStandIn); port 443 the string spreadsheet (SpreadsheetStandIn) and Weibo's API (WeiboStandIn)
+// with the certificate in stubs/standins.p12 (password "changeit", naming both hosts), which clients trust with
+// -Djavax.net.ssl.trustStore. Ports below 1024 need root.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,6 +33,9 @@ public class StandIns {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
                 http.createContext("/", new HubStandIn());
                 http.createContext("/gateway.php", new GatewayStandIn());
+                http.createContext("/guest/", new ApiStandIn());
+                http.createContext("/v2/", new ApiStandIn());
+                http.createContext("/profile/", new ApiStandIn());
                 http.start();
             } catch (BindException e) {
                 // another run serves the port
