@@ -52,12 +52,12 @@ public class ApiStandIn implements HttpHandler {
             JSONObject request = new JSONObject(new String(cipher.doFinal(Base64.getDecoder().decode(body)), "UTF-8"));
             // a signature is good for one guest
             if (!SIGNATURES.remove(request.optString("signature"))) {
-                return error(path, 403, "signature not issued");
+                return HubStandIn.error(path, 403, "signature not issued");
             }
             return new JSONObject().put("type", path).put("error_code", 0).put("guest_id", "guest-" + (++guestCount))
                     .put("appid", request.getString("appid"));
         } else if (path.startsWith("v2/") && user == null) {
-            return error(path.substring(3), 401, "not logged in");
+            return HubStandIn.error(path.substring(3), 401, "not logged in");
         } else if (path.equals("v2/friend/list")) {
             JSONArray list = new JSONArray();
             for (String uid : user.friends) {
@@ -67,7 +67,7 @@ public class ApiStandIn implements HttpHandler {
         } else if (path.startsWith("v2/user/")) {
             HubStandIn.User found = HubStandIn.USERS.get(path.substring(8));
             if (found == null) {
-                return error(path.substring(3), 404, "no such user");
+                return HubStandIn.error(path.substring(3), 404, "no such user");
             }
             return new JSONObject().put("type", path.substring(3)).put("error_code", 0).put("uid", found.uid);
         } else if (path.equals("profile/get-user")) {
@@ -81,15 +81,11 @@ public class ApiStandIn implements HttpHandler {
                 HubStandIn.User found = HubStandIn.USERS.get(uids.getString(i));
                 if (found != null) {
                     data.put(new JSONObject().put("user_id", found.uid).put("profile_name", found.id)
-                            .put("profile_img", "http://app.studio.example/search/picture/" + found.uid));
+                            .put("profile_img", found.pictureUrl()));
                 }
             }
             return new JSONObject().put("result_code", 0).put("data", data);
         }
-        return error(path, 404, "not found");
-    }
-
-    private static JSONObject error(String type, int code, String msg) throws Exception {
-        return new JSONObject().put("type", type).put("error_code", code).put("error_msg", msg);
+        return HubStandIn.error(path, 404, "not found");
     }
 }

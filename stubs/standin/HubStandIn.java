@@ -36,6 +36,11 @@ public class HubStandIn implements HttpHandler {
             this.color = color;
             this.friends = Arrays.asList(friends);
         }
+
+        // the avatar's URL, served by search/picture/UID
+        String pictureUrl() {
+            return "http://app.studio.example/search/picture/" + uid;
+        }
     }
 
     public static final Map<String, User> USERS = new LinkedHashMap<String, User>();
@@ -78,8 +83,7 @@ public class HubStandIn implements HttpHandler {
                 if (user == null) {
                     sendJson(exchange, error("app/me", 401, "not logged in"));
                 } else {
-                    sendJson(exchange, new JSONObject().put("id", user.id)
-                            .put("picture", "http://app.studio.example/search/picture/" + user.uid));
+                    sendJson(exchange, new JSONObject().put("id", user.id).put("picture", user.pictureUrl()));
                 }
             } else if (path.equals("/app/update_pushtoken")) {
                 JSONObject request = new JSONObject(StandIns.body(exchange));
@@ -109,7 +113,7 @@ public class HubStandIn implements HttpHandler {
         }
     }
 
-    private static JSONObject error(String type, int code, String msg) throws Exception {
+    static JSONObject error(String type, int code, String msg) throws Exception {
         return new JSONObject().put("type", type).put("error_code", code).put("error_msg", msg);
     }
 

@@ -33,9 +33,10 @@ public class StandIns {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
                 http.createContext("/", new HubStandIn());
                 http.createContext("/gateway.php", new GatewayStandIn());
-                http.createContext("/guest/", new ApiStandIn());
-                http.createContext("/v2/", new ApiStandIn());
-                http.createContext("/profile/", new ApiStandIn());
+                ApiStandIn api = new ApiStandIn();
+                http.createContext("/guest/", api);
+                http.createContext("/v2/", api);
+                http.createContext("/profile/", api);
                 http.start();
             } catch (BindException e) {
                 // another run serves the port
