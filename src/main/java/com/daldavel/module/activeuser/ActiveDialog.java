@@ -180,6 +180,9 @@ public class ActiveDialog extends Dialog {
                             } else if (btn3 != null && view.getId() == btn3.getId()) {
                                 handleAction(3, status, word, remainingSeconds, activity, popupCallback);
                             }
+                            if (handler != null) {
+                                handler.removeCallbacksAndMessages(null);
+                            }
                             dismiss();
                         }
                     });

@@ -328,7 +328,8 @@ public class EmulatorDetector {
 		}
 
 		try {
-			String bluetoothMac = BluetoothAdapter.getDefaultAdapter().getAddress();
+			BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+			String bluetoothMac = bluetoothAdapter == null ? null : bluetoothAdapter.getAddress();
 			if (bluetoothMac == null) {
 				emul.addLine("BluetoothAdapter.getDefaultAdapter().getAddress() is null");
 			}
@@ -431,17 +432,17 @@ public class EmulatorDetector {
 		if (Build.VERSION.SDK_INT >= 21) {
 			File dirs[] = activity.getExternalMediaDirs();
 			for (File f : dirs) {
-				log += "\n  Context.getExternalMediaDirs() : " + f.toString();
+				log += "\n  Context.getExternalMediaDirs() : " + f;
 			}
 		}
 		dir = activity.getExternalCacheDir();
-		log += "\n  Context.getExternalCacheDir()  : " + dir.toString();
+		log += "\n  Context.getExternalCacheDir()  : " + dir;
 		dir = activity.getExternalFilesDir(null);
-		log += "\n  Context.getExternalFilesDir(null) : " + dir.toString();
+		log += "\n  Context.getExternalFilesDir(null) : " + dir;
 		dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		log += "\n  Context.getExternalFilesDir(DIRECTORY_PICTURES) : " + dir.toString();
+		log += "\n  Context.getExternalFilesDir(DIRECTORY_PICTURES) : " + dir;
 		dir = activity.getExternalFilesDir(Environment.DIRECTORY_DCIM);
-		log += "\n  Context.getExternalFilesDir(DIRECTORY_DCIM) : " + dir.toString();
+		log += "\n  Context.getExternalFilesDir(DIRECTORY_DCIM) : " + dir;
 
 		log += "\n Environment Path Lists\n";
 		boolean granted = false;

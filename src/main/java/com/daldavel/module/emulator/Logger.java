@@ -168,6 +168,7 @@ public class Logger {
             str.append("at");
             str.append(" ");
             str.append(element.toString());
+            str.append("\n");
         }
         return str.toString();
     }

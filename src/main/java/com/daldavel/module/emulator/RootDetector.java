@@ -29,7 +29,7 @@ public class RootDetector {
         if (result == false) {
         	// If "su" can be executed, the device is treated as rooted
         	try {
-        		Runtime.getRuntime().exec("su");
+        		Runtime.getRuntime().exec("su").destroy();
         		result = true;
         	} catch (Exception e) {
         		

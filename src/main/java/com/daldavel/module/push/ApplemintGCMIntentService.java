@@ -43,6 +43,7 @@ public class ApplemintGCMIntentService extends Service {
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
+		stopSelf(startId);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.daldavel.TestSupport;
 import com.daldavel.com2ushub.android.key.R;
 import com.daldavel.module.activeuser.permission.PermissionChecker;
+import com.daldavel.module.activeuser.permission.PermissionLayout;
 import com.daldavel.module.activeuser.useragree.AgreementUIActivity;
 import com.daldavel.module.common.PackageNameProvider.ServerType;
 
@@ -109,6 +110,10 @@ public class ActiveUserTest {
             titles.add(((TextView) ((ViewGroup) items.getChildAt(i)).getChildAt(0)).getText());
         }
         assertTrue(titles.toString(), titles.contains("Contacts")); // the groups Robolectric's package manager knows
+        // turned: the screen is laid out again in place of the one shown
+        PermissionLayout layout = TestSupport.find(screen.getWindow().getDecorView(), PermissionLayout.class);
+        layout.onConfigurationChanged(screen.getResources().getConfiguration());
+        assertEquals(1, layout.getChildCount());
 
         screen.findViewById(R.id.permissionLayoutButtonOK).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();

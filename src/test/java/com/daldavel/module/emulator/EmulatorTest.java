@@ -21,6 +21,19 @@ import java.io.File;
 // M3: the emulator and root checks, the module's logger (the TLS socket factory: TlsSocketFactoryTest)
 @RunWith(RobolectricTestRunner.class)
 public class EmulatorTest {
+    // a device whose external storage is unmounted: the app's folders on it are none
+    public static class NoExternalStorage extends Activity {
+        @Override
+        public File getExternalCacheDir() {
+            return null;
+        }
+
+        @Override
+        public File getExternalFilesDir(String type) {
+            return null;
+        }
+    }
+
     @Test
     public void emulatorDetector() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -31,6 +44,9 @@ public class EmulatorTest {
         assertEquals("Unknown", result.getName());
         assertEquals(1, result.getScore());
         assertTrue(detector.buildDeviceReport().contains("Build.MODEL: robolectric"));
+        // no external storage: its folders are none, and the report says so
+        detector = new EmulatorDetector(Robolectric.buildActivity(NoExternalStorage.class).setup().get());
+        assertTrue(detector.buildDeviceReport().contains("Context.getExternalCacheDir()  : null"));
 
         ShadowBuild.setProduct("sdk_gphone_x86");
         ShadowBuild.setModel("Android SDK built for x86");

@@ -19,7 +19,7 @@ import java.util.Locale;
 public class PermissionChecker
 {
     private static final Logger   LOG                      = LoggerFactory.getLogger("ActiveUser");
-    private static PermissionChecker instance               = null;
+    private static volatile PermissionChecker instance      = null;
 
     // permission group names, one column per language (see selectLanguageIndex)
     private static final String[][]  LANG =
@@ -485,7 +485,10 @@ public class PermissionChecker
         {
             synchronized (PermissionChecker.class)
             {
-                instance = new PermissionChecker();
+                if (instance == null)
+                {
+                    instance = new PermissionChecker();
+                }
             }
         }
 
@@ -629,6 +632,10 @@ public class PermissionChecker
         else if ( TextUtils.equals( language, "in" ) || TextUtils.equals( language, "id" ) )
         {
         	languageIndex = 10;
+        }
+        else if ( TextUtils.equals( language, "ms" ) )
+        {
+        	languageIndex = 11;
         }
         else if ( TextUtils.equals( language, "vi" ) )
         {

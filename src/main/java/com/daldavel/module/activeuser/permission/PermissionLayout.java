@@ -86,6 +86,8 @@ public class PermissionLayout extends LinearLayout {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		
+		// the layout is inflated again in place of the one shown
+		removeAllViews();
 		rootLayout =  (LinearLayout)inflate(activity, context.getResources().getIdentifier("checkpermission_layout_v2", "layout", context.getPackageName()) , this);
 		activity.setContentView(rootLayout);
 		

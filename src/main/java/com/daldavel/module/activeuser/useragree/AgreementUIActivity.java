@@ -475,8 +475,11 @@ public class AgreementUIActivity extends Activity {
         logger.info("[AgreementUIActivity] onDestroy");
 
         if(action == null) {
-        	if(mainHandler != null) mainHandler = null;
-        	if(backHandler != null) backHandler = null;
+        	// the page's progress and timeout tasks go with the screen
+        	if(mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
+        	if(backHandler != null) backHandler.removeCallbacksAndMessages(null);
+        	mainHandler = null;
+        	backHandler = null;
         } else {
         	if (TextUtils.equals(action, "com.daldavel.module.activeuser.CHECK_PERMISSION")) {
         		if (useSimplePermissionFlow) {

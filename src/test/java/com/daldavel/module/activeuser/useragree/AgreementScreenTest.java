@@ -107,6 +107,13 @@ public class AgreementScreenTest {
         assertEquals("file:///android_asset/agreement.html", shadowOf(page(screen)).getLastLoadedUrl());
         assertEquals(1, results.size());
         assertFalse(screen.isFinishing());
+
+        // a screen left while its page loads: its timeout doesn't follow it (the local page stays unloaded)
+        ActivityController<AgreementUIActivity> left = screen(null);
+        shadowOf(page(left.get())).getWebViewClient().onPageStarted(page(left.get()), PAGE, null);
+        left.destroy();
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+        assertEquals(PAGE, shadowOf(page(left.get())).getLastLoadedUrl());
     }
 
     @Test
