@@ -1,6 +1,8 @@
 // Stand-in for Weibo's API on https://api.weibo.com/2/ (stubs/hosts): users/show.json and
-// friendships/friends/bilateral.json only, answered from the few accounts it holds, each with its access token
-// and whom it follows. A request carrying another access_token than its uid's account gets Weibo's error JSON.
+// friendships/friends/bilateral.json, answered from the few accounts it holds, each with its access token
+// and whom it follows, and messages/invite.json (on m.api.weibo.com) from the token's account to the uid's.
+// A request carrying another access_token than its uid's account (for an invitation: no account's) gets
+// Weibo's error JSON.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -62,14 +64,16 @@ public class WeiboStandIn implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = new HashMap<String, String>();
-        String raw = exchange.getRequestURI().getRawQuery();
+        String raw = "POST".equals(exchange.getRequestMethod()) ? StandIns.body(exchange) : exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] keyValue = pair.split("=", 2);
             query.put(URLDecoder.decode(keyValue[0], "UTF-8"), keyValue.length == 2 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
         }
         try {
             Account user = ACCOUNTS.get(query.get("uid"));
-            if (!path.equals("/2/users/show.json") && !path.equals("/2/friendships/friends/bilateral.json")) {
+            if (path.equals("/2/messages/invite.json")) {
+                invite(exchange, user, query.get("access_token"), path);
+            } else if (!path.equals("/2/users/show.json") && !path.equals("/2/friendships/friends/bilateral.json")) {
                 error(exchange, 404, 10014, "Request Api not found!", path);
             } else if (user == null) {
                 error(exchange, 400, 20003, "User does not exists!", path);
@@ -91,6 +95,20 @@ public class WeiboStandIn implements HttpHandler {
         } catch (Exception e) {
             StandIns.send(exchange, 500, "text/plain", e.toString().getBytes("UTF-8"));
         }
+    }
+
+    private static void invite(HttpExchange exchange, Account recipient, String token, String path) throws Exception {
+        for (Account sender : ACCOUNTS.values()) {
+            if (sender.token.equals(token)) {
+                if (recipient == null) {
+                    error(exchange, 400, 20003, "User does not exists!", path);
+                } else {
+                    send(exchange, 200, new JSONObject().put("Recipient_id", Long.parseLong(recipient.idstr)));
+                }
+                return;
+            }
+        }
+        error(exchange, 403, 21332, "invalid_access_token", path);
     }
 
     private static void error(HttpExchange exchange, int status, int code, String error, String path) throws Exception {

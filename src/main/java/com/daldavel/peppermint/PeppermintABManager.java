@@ -60,7 +60,9 @@ public class PeppermintABManager {
 
 		Cursor cursorPhone = context.getContentResolver().query(Phone_CONTENT_URI, null, null, null, null);
 
-		while (cursorPhone.moveToNext()) {
+		// the numbers from position _sp up to, not including, _ep
+		cursorPhone.moveToPosition(_sp - 1);
+		while (cursorPhone.moveToNext() && cursorPhone.getPosition() < _ep) {
 
 			String phoneNumber = cursorPhone.getString(cursorPhone.getColumnIndex(Phone_NUMBER));
 
@@ -82,7 +84,8 @@ public class PeppermintABManager {
 
 		contacts.moveToPosition(_sp);
 
-		if (contacts.isAfterLast() == false) {
+		// the contacts from position _sp up to, not including, _ep
+		if (contacts.isAfterLast() == false && _sp < _ep) {
 
 			do {
 
@@ -97,7 +100,7 @@ public class PeppermintABManager {
 				}
 				emailCursor.close();
 
-			}while(contacts.moveToNext());
+			}while(contacts.moveToNext() && contacts.getPosition() < _ep);
 		}
 
 		contacts.close();

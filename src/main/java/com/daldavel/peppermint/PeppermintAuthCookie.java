@@ -36,5 +36,7 @@ public class PeppermintAuthCookie
 	public void remove()
 	{
 		LocalStorage.removeDataValueWithKey(context, kPeppermintAuthCookieStorageName);
+		// the login cookie itself, expired
+		cookieManager.setCookie(PeppermintURL.PEPPERMINT_COOKIE_URL, kPeppermintAuthCookieName + "=; Max-Age=0");
 	}
 }

@@ -101,6 +101,7 @@ public class PeppermintRequest {
                         conn.setRequestProperty("Accept-Language", PackageNameProvider.getInstance(PeppermintState.getContext()).getLanguage() + "-"
 																	+ Locale.getDefault().getCountry());
 						conn.setConnectTimeout((int) retryPolicy.getTimeout());
+						conn.setReadTimeout((int) retryPolicy.getTimeout());
 						conn.setRequestMethod("POST");
 
 						conn.setDoInput(true);
@@ -282,6 +283,7 @@ public class PeppermintRequest {
                         conn.setRequestProperty("Accept-Language", PackageNameProvider.getInstance(PeppermintState.getContext()).getLanguage() + "-"
                                 + Locale.getDefault().getCountry());
                         conn.setConnectTimeout((int) retryPolicy.getTimeout());
+                        conn.setReadTimeout((int) retryPolicy.getTimeout());
                         conn.setRequestMethod("POST");
 
                         conn.setDoInput(true);
@@ -587,6 +589,7 @@ public class PeppermintRequest {
                         conn.setRequestProperty("Accept-Language", PackageNameProvider.getInstance(PeppermintState.getContext()).getLanguage() + "-"
 																	+ Locale.getDefault().getCountry());
 						conn.setConnectTimeout((int) retryPolicy.getTimeout());
+						conn.setReadTimeout((int) retryPolicy.getTimeout());
 						conn.setRequestMethod("POST");
 
 						conn.setDoInput(true);
@@ -956,6 +959,7 @@ public class PeppermintRequest {
                         conn.setRequestProperty("Accept-Language", PackageNameProvider.getInstance(PeppermintState.getContext()).getLanguage() + "-"
                                                                     + Locale.getDefault().getCountry());
                         conn.setConnectTimeout((int) retryPolicy.getTimeout());
+                        conn.setReadTimeout((int) retryPolicy.getTimeout());
                         conn.setRequestMethod("POST");
 
                         conn.setDoInput(true);

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PeppermintPartsTest {
 
 	@Test
-	public void authCookieReadsTheLoginCookieAndRemovesTheStoredOne() {
+	public void authCookieReadsTheLoginCookieAndRemovesIt() {
 		Application app = RuntimeEnvironment.getApplication();
 		CookieManager.getInstance().setCookie(PeppermintURL.PEPPERMINT_COOKIE_URL, "peppermint=abc");
 		app.getSharedPreferences("peppermint_local_storage", Context.MODE_PRIVATE).edit().putString("__hub2_auth__", "abc").commit();
@@ -30,6 +30,7 @@ public class PeppermintPartsTest {
 		assertEquals("abc", LocalStorage.getDataValueWithKey(app, "__hub2_auth__"));
 		authCookie.remove();
 		assertNull(LocalStorage.getDataValueWithKey(app, "__hub2_auth__"));
+		assertFalse(String.valueOf(CookieManager.getInstance().getCookie(PeppermintURL.PEPPERMINT_COOKIE_URL)).contains("peppermint=abc"));
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class PeppermintRequestTest {
 	}
 
 	@Test
-	public void connectTimeoutRetriesThenAnswers2100AndSavesTheTimeout() throws Exception {
+	public void timeoutsRetryThenAnswer2100AndSaveTheTimeout() throws Exception {
 		// a listener that never accepts, its backlog full: connects hang until their timeout
 		ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		List<Socket> waiting = new ArrayList<Socket>();
@@ -108,6 +108,14 @@ public class PeppermintRequestTest {
 			socket.close();
 		}
 		full.close();
+
+		// a server that takes the request and never answers: the read times out the same way
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		ModuleProperties.set("peppermint_rq", "200");
+		ModuleProperties.save();
+		new PeppermintRequest().request("http://127.0.0.1:" + silent.getLocalPort() + "/", "app/me", null, callback);
+		assertEquals(2100, next().getInt("error_code"));
+		silent.close();
 	}
 
 	@Test

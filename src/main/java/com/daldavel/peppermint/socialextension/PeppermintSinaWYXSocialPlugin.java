@@ -43,7 +43,7 @@ public class PeppermintSinaWYXSocialPlugin extends PeppermintSocialPlugin {
 	private static final String SCOPE = "email," + 
 			"direct_messages_read,"
 			+ "direct_messages_write,"
-			+ "invitation_write"
+			+ "invitation_write,"
 			+ "friendships_groups_read,"
 			+ "friendships_groups_write,"
 			+ "statuses_to_me_read,"
@@ -700,6 +700,7 @@ public class PeppermintSinaWYXSocialPlugin extends PeppermintSocialPlugin {
 			WeiboParameters params2 = new WeiboParameters();
 			params2.add("uid", userRecipientIDStr);
 			params2.add("data", userDataStr);
+			params2.add("access_token", mAccessToken.getToken());
 
 			AsyncWeiboRunner.request(sendMsgUrl, params2, "POST", new RequestListener() {
 				

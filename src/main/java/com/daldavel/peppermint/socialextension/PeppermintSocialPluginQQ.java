@@ -200,6 +200,7 @@ public class PeppermintSocialPluginQQ extends SocialPlugin
 			} catch (Exception e) {
 				e.printStackTrace();
 				PeppermintLog.log("requestUserTokenWithResponseCallback Exception");
+				return;
 			}
 		} else {
 			PeppermintLog.log("requestUserTokenWithResponseCallback token or openId is null");

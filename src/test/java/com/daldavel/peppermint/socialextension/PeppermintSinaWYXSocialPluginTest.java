@@ -160,7 +160,8 @@ public class PeppermintSinaWYXSocialPluginTest {
 		plugin.sendAppInvitationWithParams(new JSONObject().put("to", "5002").put("message", "join"), callback);
 		waitForAnswers(4);
 		assertEquals("social/send_app_invitation", answers.get(3).getString("type"));
-		assertTrue(answers.get(3).getString("error_msg").startsWith("m.api.weibo.com"));
+		assertEquals(0, answers.get(3).getInt("error_code"));
+		assertEquals("5002", answers.get(3).getString("receivers"));
 	}
 
 	private void waitForAnswers(final int count) throws Exception {

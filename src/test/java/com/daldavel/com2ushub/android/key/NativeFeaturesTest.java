@@ -34,6 +34,7 @@ import com.daldavel.TestSupport;
 import com.daldavel.com2ushub.android.constant.AppConstant;
 import com.daldavel.com2ushub.android.imageviewer.ImageViewerActivity;
 import com.daldavel.com2ushub.android.internal.CurrentUser;
+import com.daldavel.peppermint.PeppermintABManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 // jobs H5-H9, H13, H14: the native features the pages reach through the tabs' WebViewClient
@@ -172,6 +174,11 @@ public class NativeFeaturesTest {
         waitForUrl(tab(app, 0), "javascript:window['native'].getAddressBookCallback([\"010-1234\",\"a'b\\\"c\"])");
         play(app, "c2shub://getaddressbook?type=email");
         waitForUrl(tab(app, 0), "javascript:window['native'].getAddressBookCallback([\"ann@example.org\",\"bo@example.org\"])");
+
+        // a page by its start and end positions
+        PeppermintABManager contacts = new PeppermintABManager(app);
+        assertEquals(Arrays.asList("a'b\"c"), contacts.getContactsPhonenumber(app, 1, 2));
+        assertEquals(Arrays.asList("ann@example.org"), contacts.getContactsEmail(app, 0, 1));
     }
 
     @Test
