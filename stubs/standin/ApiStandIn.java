@@ -1,4 +1,4 @@
-// Stand-in for the studio's API on http://api.studio.example/ (stubs/hosts), the SDK's own calls: guest/key and
+// Stand-in for the studio's API on https://api.studio.example/ (stubs/hosts), the SDK's own calls: guest/key and
 // guest/generate with its own RSA key pair and the signatures it issued, v2/friend/list and v2/user/UID over
 // HubStandIn's users (a request's user is the one of its peppermint cookie), profile/get-user for at most 300 ids.
 package standin;

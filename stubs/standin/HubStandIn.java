@@ -1,4 +1,4 @@
-// Stand-in for the Hub web's app API on http://app.studio.example/: the members the app's own code asks for,
+// Stand-in for the Hub web's app API on https://app.studio.example/: the members the app's own code asks for,
 // answered from a small set of users it holds. A request's user is the one of its peppermint cookie.
 package standin;
 
@@ -39,7 +39,7 @@ public class HubStandIn implements HttpHandler {
 
         // the avatar's URL, served by search/picture/UID
         String pictureUrl() {
-            return "http://app.studio.example/search/picture/" + uid;
+            return "https://app.studio.example/search/picture/" + uid;
         }
     }
 

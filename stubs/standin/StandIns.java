@@ -1,7 +1,7 @@
 // Stand-in servers for the hosts the code names (stubs/hosts points them at 127.0.0.1):
-// port 80 serves the Hub web's app API (HubStandIn), the studio's API (ApiStandIn) and ActiveUser's staging
-// gateway (GatewayStandIn); port 443 the string spreadsheet (SpreadsheetStandIn) and Weibo's API (WeiboStandIn)
-// with the certificate in stubs/standins.p12 (password "changeit", naming both hosts), which clients trust with
+// port 80 serves ActiveUser's staging gateway (GatewayStandIn); port 443 the Hub web's app API (HubStandIn), the
+// studio's API (ApiStandIn), the string spreadsheet (SpreadsheetStandIn) and Weibo's API (WeiboStandIn) with the
+// certificate in stubs/standins.p12 (password "changeit", naming their hosts), which clients trust with
 // -Djavax.net.ssl.trustStore. Ports below 1024 need root.
 package standin;
 
@@ -31,12 +31,7 @@ public class StandIns {
         if (http == null) {
             try {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-                http.createContext("/", new HubStandIn());
                 http.createContext("/gateway.php", new GatewayStandIn());
-                ApiStandIn api = new ApiStandIn();
-                http.createContext("/guest/", api);
-                http.createContext("/v2/", api);
-                http.createContext("/profile/", api);
                 http.start();
             } catch (BindException e) {
                 // another run serves the port
@@ -45,7 +40,7 @@ public class StandIns {
         startHttps();
     }
 
-    // the port-443 stand-ins only: their classes need nothing but the JDK until a request comes
+    // the port-443 stand-ins: their classes need nothing but the JDK until a request comes
     public static synchronized void startHttps() throws Exception {
         if (https != null) {
             return;
@@ -66,6 +61,11 @@ public class StandIns {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/spreadsheet/pub", new SpreadsheetStandIn());
         https.createContext("/2/", new WeiboStandIn());
+        https.createContext("/", new HubStandIn());
+        ApiStandIn api = new ApiStandIn();
+        https.createContext("/guest/", api);
+        https.createContext("/v2/", api);
+        https.createContext("/profile/", api);
         https.start();
     }
 

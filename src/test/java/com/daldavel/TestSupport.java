@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Properties;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import standin.StandIns;
@@ -154,9 +156,18 @@ public class TestSupport {
         return Shadows.shadowOf(webView).getLastLoadedUrl();
     }
 
-    // the current tab's page navigates to the url
+    // the page each tab showed when it last played a url
+    private static final Map<WebView, String> PAGES = new WeakHashMap<WebView, String>();
+
+    // the current tab's page navigates to the url; on a device a javascript: answer runs inside the page, which
+    // stays the WebView's URL, where Robolectric's WebView takes the answer for its URL
     public static boolean play(MainActivity activity, String url) {
-        return MainActivity.peppermintWebViewClient.shouldOverrideUrlLoading(tab(activity, pager(activity).getCurrentItem()), url);
+        WebView page = tab(activity, pager(activity).getCurrentItem());
+        if (String.valueOf(page.getUrl()).startsWith("javascript:") && PAGES.containsKey(page)) {
+            Shadows.shadowOf(page).pushEntryToHistory(PAGES.get(page));
+        }
+        PAGES.put(page, page.getUrl());
+        return MainActivity.peppermintWebViewClient.shouldOverrideUrlLoading(page, url);
     }
 
     // runs the main looper until the condition holds (background threads post to it)

@@ -140,7 +140,7 @@ public class PeppermintRequestTest {
 		JSONObject json = next();
 		assertEquals("user/1002", json.getString("type"));
 		assertEquals("albert", json.getString("name"));
-		assertEquals("http://app.studio.example/search/picture/1002", json.getString("picture"));
+		assertEquals("https://app.studio.example/search/picture/1002", json.getString("picture"));
 
 		// a user with 601 friends; the stand-in answers profile/get-user for at most 300 of them at once
 		String[] uids = new String[601];
@@ -158,7 +158,7 @@ public class PeppermintRequestTest {
 			assertEquals(601, list.length());
 			for (int i = 0; i < list.length(); i++) {
 				assertEquals("name-u" + i, list.getJSONObject(i).getString("name"));
-				assertEquals("http://app.studio.example/search/picture/u" + i, list.getJSONObject(i).getString("picture"));
+				assertEquals("https://app.studio.example/search/picture/u" + i, list.getJSONObject(i).getString("picture"));
 			}
 		} finally {
 			HubStandIn.USERS.keySet().removeAll(Arrays.asList(uids));

@@ -27,19 +27,19 @@ public class AppConstant {
 
     public static final String PEPPERMINT_APP_DEVELOPMENT_WEB_BASE_URL = "http://dev.app.studio.example/";
     public static final String PEPPERMINT_APP_STAGING_WEB_BASE_URL = "http://test.app.studio.example/";
-    public static final String PEPPERMINT_APP_PRODUCTION_WEB_BASE_URL = "http://app.studio.example/";
+    public static final String PEPPERMINT_APP_PRODUCTION_WEB_BASE_URL = "https://app.studio.example/";
 
     public static final String PEPPERMINT_APP_WEB_BASE_URL = PEPPERMINT_APP_PRODUCTION_WEB_BASE_URL;
 
     public static final String PEPPERMINT_DEVELOPMENT_API_BASE_URL = "http://dev.api.studio.example/";
     public static final String PEPPERMINT_STAGING_API_BASE_URL = "http://test.api.studio.example/";
-    public static final String PEPPERMINT_PRODUCTION_API_BASE_URL = "http://api.studio.example/";
+    public static final String PEPPERMINT_PRODUCTION_API_BASE_URL = "https://api.studio.example/";
 
     public static final String PEPPERMINT_API_BASE_URL = PEPPERMINT_PRODUCTION_API_BASE_URL;
 
     public static final String PEPPERMINT_DEVELOPMENT_WEB_BASE_URL = "http://dev.hub.studio.example/";
     public static final String PEPPERMINT_STAGING_WEB_BASE_URL = "http://test.hub.studio.example/";
-    public static final String PEPPERMINT_PRODUCTION_WEB_BASE_URL = "http://hub.studio.example/";
+    public static final String PEPPERMINT_PRODUCTION_WEB_BASE_URL = "https://hub.studio.example/";
 
     public static final String PEPPERMINT_WEB_BASE_URL = PEPPERMINT_PRODUCTION_WEB_BASE_URL;
 

@@ -41,6 +41,7 @@ public class ImageViewerActivity extends Activity {
 	private String reportId;
 	private String reportTarget = "post";
 	private String imageUrlString = "";
+	private RequestQueue queue;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class ImageViewerActivity extends Activity {
 					}
 				});
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		queue = Volley.newRequestQueue(this);
 
 
 		imageViewTouch.setOnDrawableChangedListener( new ImageViewTouchBase.OnDrawableChangeListener() {
@@ -113,8 +114,9 @@ public class ImageViewerActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -148,7 +150,6 @@ public class ImageViewerActivity extends Activity {
 	 */
 	public void clickSave(View view) throws Exception {
 		new DownloadImageTask().execute(imageUrlString);
-		Toast.makeText(ImageViewerActivity.this, getResources().getString(R.string.SAVE_COMPLETE_TOAST), Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
@@ -157,6 +158,12 @@ public class ImageViewerActivity extends Activity {
 	 */
 	public void clickClose(View view) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
 	}
 
 	/**
@@ -184,6 +191,7 @@ public class ImageViewerActivity extends Activity {
 			String urlStringFirst = urlStrings[0];
 			
 			InputStream inputStream  = null;
+			FileOutputStream fileOutput = null;
 			try {
 				HttpURLConnection urlConn = null;
 				urlConn = (HttpURLConnection)new URL(urlStringFirst).openConnection();
@@ -214,7 +222,7 @@ public class ImageViewerActivity extends Activity {
 	        		filePhoto.createNewFile();
 	        	}
 				
-				FileOutputStream fileOutput = new FileOutputStream(filePhoto);
+				fileOutput = new FileOutputStream(filePhoto);
 	        	inputStream = urlConn.getInputStream();
 	        	
 	        	int totalSize = urlConn.getContentLength();
@@ -234,19 +242,23 @@ public class ImageViewerActivity extends Activity {
 	        	}
 	        	
 	        	
-	        	if (downloadedSize == totalSize) {
+	        	// no length (a chunked answer) is a whole file too
+	        	if (totalSize < 0 || downloadedSize == totalSize) {
 	        		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 	        		Uri contentUri = Uri.fromFile(filePhoto);
 	        		mediaScanIntent.setData(contentUri);
 	        		sendBroadcast(mediaScanIntent);
 	        	}
-	        	
+	        	return filePhoto.getPath();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				try {
 					if (inputStream != null) {
 						inputStream.close();
+					}
+					if (fileOutput != null) {
+						fileOutput.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -256,7 +268,11 @@ public class ImageViewerActivity extends Activity {
 			return null;
 		}
 
-		protected void onPostExecute() {
+		// the saved file's path, or null when the save failed
+		protected void onPostExecute(String path) {
+			if (path != null) {
+				Toast.makeText(ImageViewerActivity.this, getResources().getString(R.string.SAVE_COMPLETE_TOAST), Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}

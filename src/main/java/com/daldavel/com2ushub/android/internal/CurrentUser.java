@@ -7,6 +7,7 @@ import com.daldavel.com2ushub.android.constant.AppConstant;
 import com.daldavel.peppermint.PeppermintCallback;
 import com.daldavel.peppermint.PeppermintRequest;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -65,7 +66,9 @@ public class CurrentUser {
 					
 					CurrentUser.this.hubId = hubId;
 					URL url = new URL(avatarPath);
-					Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					InputStream in = url.openConnection().getInputStream();
+					Bitmap bmp = BitmapFactory.decodeStream(in);
+					in.close();
 					
 					currentUserInterface.responseSuccess(hubId, bmp);
 				} catch (Exception e) {

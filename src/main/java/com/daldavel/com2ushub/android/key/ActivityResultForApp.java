@@ -98,8 +98,10 @@ public class ActivityResultForApp {
 					String base64Data = new String(Util.encodeBase64(byteArr));
 					activityWebViewImpl.loadURL("javascript:window['native'].getPictureCallback('" + base64Data + "')");
 				} catch (FileNotFoundException e) {
+					activityWebViewImpl.loadURL("javascript:window['native'].getPictureCallback('')");
 					return;
 				} catch (IOException e) {
+					activityWebViewImpl.loadURL("javascript:window['native'].getPictureCallback('')");
 					return;
 				}
 			}

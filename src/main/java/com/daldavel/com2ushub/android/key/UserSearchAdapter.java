@@ -79,6 +79,8 @@ public class UserSearchAdapter extends CursorAdapter
         tv.setText(cursor.getString(cursor.getColumnIndex("Id")));
         final String uid = cursor.getString(cursor.getColumnIndex("Uid"));
         final String url = AppConstant.PEPPERMINT_APP_WEB_BASE_URL + "search/picture/" + uid;
+        // a recycled row takes only its own user's avatar
+        iv.setTag(url);
         
         (new Thread(new Runnable() {
             @Override
@@ -87,7 +89,9 @@ public class UserSearchAdapter extends CursorAdapter
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        iv.setImageBitmap(bitmap);
+                        if (url.equals(iv.getTag())) {
+                            iv.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }
@@ -118,7 +122,8 @@ public class UserSearchAdapter extends CursorAdapter
     
     @Override
     public int getCount(){
-        return data.length();
+        // the rows of the cursor shown, not of the results still on their way to it
+        return super.getCount();
     }
     
     @Override

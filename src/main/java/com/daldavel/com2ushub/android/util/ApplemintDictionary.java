@@ -44,7 +44,7 @@ public class ApplemintDictionary extends JSONObject{
             String array[] = s.split("&");
 
             for (String parameter : array) {
-                String v[] = parameter.split("=");
+                String v[] = parameter.split("=", 2);
                 if(v.length == 2)
                 {
                 	String key = URLDecoder.decode(v[0]);

@@ -28,7 +28,7 @@ public class ApplemintLang {
 
 				w.close();
 			} else {
-				FileWriter w = new FileWriter(filename, true);
+				FileWriter w = new FileWriter(filename, false);
 				w.append(st);
 
 				w.close(); 
@@ -40,8 +40,12 @@ public class ApplemintLang {
 	}
 	 
 	 
+	 // a quoted CSV field: without its quotes, each doubled quote single
 	 public static String processDQ(String input)
 	 {
+		 if (input.length() >= 2 && input.startsWith("\"") && input.endsWith("\"")) {
+			 return input.substring(1, input.length() - 1).replace("\"\"", "\"");
+		 }
 		 return input;
 	 }
 	 
@@ -55,7 +59,7 @@ public class ApplemintLang {
          {
         	 final String key = iter.next();
         	 String value = list.get(key);
-        	 buf.append("\"" + key + "\"=\"" + value + "\"").append(";").append("\n");
+        	 buf.append("\"" + key + "\"=\"" + value.replace("\"", "\\\"") + "\"").append(";").append("\n");
         	 
          }
          return buf.toString(); 
@@ -72,6 +76,7 @@ public class ApplemintLang {
          {
         	 final String key = iter.next();
         	 String value = list.get(key);
+        	 value = value.replace("&", "&amp;").replace("<", "&lt;").replace("'", "\\'").replace("\"", "\\\"");
         	 buf.append("<string name=\"" + key + "\">" + value + "</string>").append("\n");
         	 
          }
@@ -107,7 +112,8 @@ public class ApplemintLang {
                 System.out.println(input);
                 try
                 {
-                	String val[] = input.split(",");
+                	// commas inside a quoted field are the field's own; a row's empty last fields stay
+                	String val[] = input.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", -1);
                 	final String key = val[0];
                 	final String category = val[1];
                 	final String koWord = processDQ(val[2]);
@@ -132,6 +138,8 @@ public class ApplemintLang {
             }
             
             
+            br.close();
+            conn.disconnect();
             System.out.println("Number of Words : " + line);
             
             String koAndroidContents = getAndroidContents(ko);

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.SearchView;
@@ -42,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +92,6 @@ public class NativeFeaturesTest {
         assertEquals(WEB + "common/report/comment/55", shadowOf(viewer).getNextStartedActivity().getStringExtra("url"));
 
         viewer.clickSave(null);
-        assertEquals(viewer.getString(R.string.SAVE_COMPLETE_TOAST), ShadowToast.getTextOfLatestToast());
         final File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -99,6 +99,7 @@ public class NativeFeaturesTest {
                 return saved != null && saved.length == 1 && saved[0].getName().startsWith("Hub_") && saved[0].length() > 0;
             }
         });
+        TestSupport.waitForToast(viewer.getString(R.string.SAVE_COMPLETE_TOAST));
         viewer.clickClose(null);
         assertTrue(viewer.isFinishing());
 
@@ -117,7 +118,7 @@ public class NativeFeaturesTest {
         play(app, "c2shubapp://share?data=" + URLEncoder.encode("{\"text\":\"Look\",\"image\":\"" + PICTURE + "\"}", "UTF-8"));
         waitForStart(app);
         share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("file:///sdcard/sharetemporaryfile.jpg"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "sharetemporaryfile.jpg")), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "sharetemporaryfile.jpg").length() > 0);
     }
 
@@ -179,6 +180,14 @@ public class NativeFeaturesTest {
         PeppermintABManager contacts = new PeppermintABManager(app);
         assertEquals(Arrays.asList("a'b\"c"), contacts.getContactsPhonenumber(app, 1, 2));
         assertEquals(Arrays.asList("ann@example.org"), contacts.getContactsEmail(app, 0, 1));
+
+        // a page not the app's own gets neither the phone number nor the address book
+        tab(app, 0).loadUrl("http://example.org/");
+        play(app, "c2shub://getphonenumber");
+        play(app, "c2shub://getaddressbook?type=email");
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://example.org/", loaded(tab(app, 0)));
     }
 
     @Test
@@ -229,6 +238,16 @@ public class NativeFeaturesTest {
         row.performClick();
         assertEquals(WEB + "profile/1002", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
 
+        // a row recycled before its avatar arrives takes only its new user's
+        View recycled = adapter.getView(0, null, new FrameLayout(app));
+        ImageView recycledAvatar = (ImageView) recycled.findViewById(R.id.imageView);
+        for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        adapter.getView(1, recycled, new FrameLayout(app));
+        shadowOf(Looper.getMainLooper()).runOneTask(); // alice's avatar, late
+        assertNull(recycledAvatar.getDrawable());
+
         // without the login cookie the search knows no friends
         CookieManager.getInstance().removeAllCookies(null);
         searchView.setQuery("alb", false);
@@ -239,6 +258,9 @@ public class NativeFeaturesTest {
         });
         adapter.getCursor().moveToFirst();
         assertEquals("0", adapter.getCursor().getString(3));
+        // results still on their way from the filter thread are not counted before their cursor is shown
+        adapter.runQueryOnBackgroundThread("al");
+        assertEquals(1, adapter.getCount());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.daldavel.com2ushub.android.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -33,23 +32,31 @@ public class ApplemintLangTest {
                 "-cp", new File("target/classes").getAbsolutePath(), ApplemintLang.class.getName())
                 .directory(folder.getRoot()).inheritIO().start();
         assertEquals(0, process.waitFor());
+        return read(file);
+    }
+
+    private String read(String file) throws Exception {
         return new String(Files.readAllBytes(new File(folder.getRoot(), file).toPath()), StandardCharsets.UTF_8);
     }
 
     @Test
-    public void writesTheAndroidAndIosFilesOfEachLanguageSkippingShortRows() throws Exception {
+    public void writesTheAndroidAndIosFilesOfEachLanguage() throws Exception {
         String android = run("android_ko.txt");
         assertTrue(android.contains("<string name=\"LEFT_MENU_FEED\">\ud53c\ub4dc</string>"));
         assertTrue(android.contains("<string name=\"SAVE_COMPLETE_TOAST\">"));
-        assertFalse(android.contains("DRAFT_NOTICE"));
-        String ios = new String(Files.readAllBytes(new File(folder.getRoot(), "ios_jp.txt").toPath()), StandardCharsets.UTF_8);
-        assertTrue(ios.startsWith("\"LEFT_MENU_FEED\"=\"\u30d5\u30a3\u30fc\u30c9\";\n\"LEFT_MENU_GAME\"="));
+        // a row not yet translated, and quoted cells with commas, quotes, an ampersand and an apostrophe
+        assertTrue(android.contains("<string name=\"DRAFT_NOTICE\">\uacf5\uc9c0</string>"));
+        assertTrue(android.contains("<string name=\"INVITE_MESSAGE\">\uacf5\uc720, \ucd08\ub300</string>"));
+        String en = read("android_en.txt");
+        assertTrue(en.contains("<string name=\"DRAFT_NOTICE\"></string>"));
+        assertTrue(en.contains("<string name=\"INVITE_MESSAGE\">Invite friends &amp; say \\\"hi\\\", it\\'s free</string>"));
+        assertTrue(read("ios_jp.txt").startsWith("\"LEFT_MENU_FEED\"=\"\u30d5\u30a3\u30fc\u30c9\";\n\"LEFT_MENU_GAME\"="));
         assertEquals(10, folder.getRoot().list().length);
     }
 
     @Test
-    public void appendsToAFileThatExists() throws Exception {
+    public void replacesAFileThatExists() throws Exception {
         Files.write(new File(folder.getRoot(), "ios_en.txt").toPath(), "\"OLD\"=\"Old\";\n".getBytes(StandardCharsets.UTF_8));
-        assertTrue(run("ios_en.txt").startsWith("\"OLD\"=\"Old\";\n\"LEFT_MENU_FEED\"=\"Feed\";"));
+        assertTrue(run("ios_en.txt").startsWith("\"LEFT_MENU_FEED\"=\"Feed\";"));
     }
 }

@@ -42,6 +42,7 @@ import com.daldavel.peppermint.util.L;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URL;
@@ -135,6 +136,7 @@ public class PeppermintWebViewClient extends WebViewClient {
 				}
 
 				webView.loadUrl(urlString); 
+				return true;
 
 			} else {
 				CookieSyncManager.getInstance().sync();
@@ -164,6 +166,11 @@ public class PeppermintWebViewClient extends WebViewClient {
 					return true;
 				} else {
 					// c2shubapp, c2shub scheme
+					// the address book and the phone number go only to the app's own pages
+					if((urlString.startsWith("c2shub://getaddressbook") || urlString.startsWith("c2shub://getphonenumber"))
+							&& (webView.getUrl() == null || !webView.getUrl().startsWith(AppConstant.PEPPERMINT_APP_WEB_BASE_URL))) {
+						return true;
+					}
 					return handleNativeScheme(urlString, params);
 				}
 			}
@@ -236,7 +243,7 @@ public class PeppermintWebViewClient extends WebViewClient {
 			}
 			
 		} catch(Exception ex) {
-			
+			ex.printStackTrace();
 		}
 
 		return true;
@@ -337,22 +344,32 @@ public class PeppermintWebViewClient extends WebViewClient {
 					
 					try {
 						URL url = new URL(json.getString("image"));
-		    			Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+						InputStream in = url.openConnection().getInputStream();
+		    			Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
+						if(bitmap == null) {
+							// not an image: the text alone
+							startShare(json.has("text") ? json.getString("text") : null, null);
+							return;
+						}
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 						
 						File file = new File(Environment.getExternalStorageDirectory() + File.separator + "sharetemporaryfile.jpg");
 						file.createNewFile();
 						FileOutputStream fo = new FileOutputStream(file);
-						fo.write(bytes.toByteArray());
-						fo.close();
+						try {
+							fo.write(bytes.toByteArray());
+						} finally {
+							fo.close();
+						}
 						
 						String text = null;
 						if(json.has("text")) {
 							text = json.getString("text");
 						}
 						
-						Uri imageUri = Uri.parse("file:///sdcard/sharetemporaryfile.jpg");
+						Uri imageUri = Uri.fromFile(file);
 						startShare(text, imageUri);
 
 
@@ -406,7 +423,7 @@ public class PeppermintWebViewClient extends WebViewClient {
 		activity.runOnUiThread(new Runnable() {
 			@Override @SuppressLint("ShowToast") 
 			public void run() {
-				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.EDIT_COMPLETE_TOAST), 3000).show();
+				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.EDIT_COMPLETE_TOAST), Toast.LENGTH_LONG).show();
 			}
 		});
 		
@@ -690,6 +707,9 @@ public class PeppermintWebViewClient extends WebViewClient {
 
 	protected void restoreCookies() {
 		CookieManager cookieManager = CookieManager.getInstance();
+		if(cookieString == null) {
+			return;
+		}
 
 		String[] cookies = cookieString.split(";");
 		for(String cookie : cookies) {
