@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -180,6 +181,11 @@ public class NativeFeaturesTest {
         PeppermintABManager contacts = new PeppermintABManager(app);
         assertEquals(Arrays.asList("a'b\"c"), contacts.getContactsPhonenumber(app, 1, 2));
         assertEquals(Arrays.asList("ann@example.org"), contacts.getContactsEmail(app, 0, 1));
+
+        // without the user's leave to read the contacts, none
+        shadowOf(app.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        play(app, "c2shub://getaddressbook?type=phonenumber");
+        waitForUrl(tab(app, 0), "javascript:window['native'].getAddressBookCallback([])");
 
         // a page not the app's own gets neither the phone number nor the address book
         tab(app, 0).loadUrl("http://example.org/");

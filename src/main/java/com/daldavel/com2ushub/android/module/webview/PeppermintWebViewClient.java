@@ -1,5 +1,6 @@
 package com.daldavel.com2ushub.android.module.webview;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -7,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -557,7 +559,9 @@ public class PeppermintWebViewClient extends WebViewClient {
 		    	ArrayList<String> out = new ArrayList<String>();
 				PeppermintABManager peppermintABManager = new PeppermintABManager(activity);
 
-				if(type.equals("phonenumber")) {
+				if(activity.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+					// without the user's leave the page gets no contacts
+				} else if(type.equals("phonenumber")) {
 					out = peppermintABManager.getContactsPhonenumber(activity,0,500);
 				} else {
 					out = peppermintABManager.getContactsEmail(activity,0,500);
