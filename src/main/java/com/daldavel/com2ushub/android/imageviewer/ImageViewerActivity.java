@@ -248,8 +248,8 @@ public class ImageViewerActivity extends Activity {
 	        		Uri contentUri = Uri.fromFile(filePhoto);
 	        		mediaScanIntent.setData(contentUri);
 	        		sendBroadcast(mediaScanIntent);
+	        		return filePhoto.getPath();
 	        	}
-	        	return filePhoto.getPath();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
