@@ -345,13 +345,18 @@ public class PeppermintWebViewClient extends WebViewClient {
 				public void run() {  
 					
 					try {
+						String text = null;
+						if(json.has("text")) {
+							text = json.getString("text");
+						}
+						
 						URL url = new URL(json.getString("image"));
 						InputStream in = url.openConnection().getInputStream();
 		    			Bitmap bitmap = BitmapFactory.decodeStream(in);
 						in.close();
 						if(bitmap == null) {
 							// not an image: the text alone
-							startShare(json.has("text") ? json.getString("text") : null, null);
+							startShare(text, null);
 							return;
 						}
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -364,11 +369,6 @@ public class PeppermintWebViewClient extends WebViewClient {
 							fo.write(bytes.toByteArray());
 						} finally {
 							fo.close();
-						}
-						
-						String text = null;
-						if(json.has("text")) {
-							text = json.getString("text");
 						}
 						
 						Uri imageUri = Uri.fromFile(file);
