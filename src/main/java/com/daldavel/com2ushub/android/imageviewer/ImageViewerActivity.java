@@ -193,8 +193,7 @@ public class ImageViewerActivity extends Activity {
 			InputStream inputStream  = null;
 			FileOutputStream fileOutput = null;
 			try {
-				HttpURLConnection urlConn = null;
-				urlConn = (HttpURLConnection)new URL(urlStringFirst).openConnection();
+				HttpURLConnection urlConn = (HttpURLConnection)new URL(urlStringFirst).openConnection();
 				urlConn.setRequestMethod("GET");
 				urlConn.setDoOutput(false);			
 				urlConn.connect();

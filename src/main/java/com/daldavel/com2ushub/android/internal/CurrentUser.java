@@ -53,9 +53,9 @@ public class CurrentUser {
 	public void getUserInfo(final CurrentUserInterface currentUserInterface) {
 		JSONObject jsonObject = new JSONObject();
 		
-		PeppermintRequest requestForNotification = new PeppermintRequest();
+		PeppermintRequest request = new PeppermintRequest();
 		
-		requestForNotification.request(AppConstant.PEPPERMINT_APP_WEB_BASE_URL, "app/me", jsonObject,
+		request.request(AppConstant.PEPPERMINT_APP_WEB_BASE_URL, "app/me", jsonObject,
 				new PeppermintCallback() {
 			
 			@Override

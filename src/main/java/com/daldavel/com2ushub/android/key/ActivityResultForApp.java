@@ -19,16 +19,16 @@ import java.io.IOException;
 
 public class ActivityResultForApp {
 	private ActivityWebViewImpl activityWebViewImpl;
-	private Activity mainActivity;
+	private Activity activity;
 	
-	public ActivityResultForApp(Activity peppermint, ActivityWebViewImpl activityWebViewImpl) {
-		this.mainActivity = peppermint;
+	public ActivityResultForApp(Activity activity, ActivityWebViewImpl activityWebViewImpl) {
+		this.activity = activity;
 		this.activityWebViewImpl = activityWebViewImpl;
 	}
 	
 	@SuppressWarnings("deprecation")
 	public void onActivityResultForCamera(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 		
@@ -58,7 +58,7 @@ public class ActivityResultForApp {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, PeppermintWebViewClient.mImageCaptureUri);
 			}
 
-			mainActivity.startActivityForResult(intent, 4);
+			activity.startActivityForResult(intent, 4);
 
 			break;
 		case 4:
@@ -67,7 +67,7 @@ public class ActivityResultForApp {
 				try {
 					String uriScheme = PeppermintWebViewClient.mImageCaptureUri.getScheme();
 					if (uriScheme != null && uriScheme.contains("content")) {
-						photo = MediaStore.Images.Media.getBitmap(mainActivity.getContentResolver(), PeppermintWebViewClient.mImageCaptureUri);		
+						photo = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), PeppermintWebViewClient.mImageCaptureUri);		
 					}
 					else if (uriScheme != null && uriScheme.contains("file")){
 						BitmapFactory.Options options = new BitmapFactory.Options();

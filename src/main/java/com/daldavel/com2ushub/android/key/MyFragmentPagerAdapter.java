@@ -13,7 +13,7 @@ import com.daldavel.com2ushub.android.ui.PagerSlidingTabStrip;
 
 public class MyFragmentPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.IconTabProvider{
 	public int PAGE_COUNT = 4;
-	private SparseArrayCompat<Fragment> hashMap = new SparseArrayCompat<Fragment>(PAGE_COUNT);
+	private SparseArrayCompat<Fragment> fragments = new SparseArrayCompat<Fragment>(PAGE_COUNT);
     final ActionBarActivity mActionBarActivity;
 
 	public MyFragmentPagerAdapter(ActionBarActivity actionBarActivity, FragmentManager fm) {
@@ -22,37 +22,37 @@ public class MyFragmentPagerAdapter extends FragmentStatePagerAdapter implements
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		Bundle data = new Bundle();
 		Fragment fragment = null;
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			fragment = new AndroidFragment();
 			data.putString("url", AppConstant.PEPPERMINT_APP_WEB_BASE_URL + "feed");
 			data.putInt("index", 0);
 			fragment.setArguments(data);
-			hashMap.put(0, fragment);
+			fragments.put(0, fragment);
 			break;
 		case 1:
 			fragment = new AndroidFragment();
 			data.putString("url", AppConstant.PEPPERMINT_APP_WEB_BASE_URL + "message");
 			data.putInt("index", 1);
 			fragment.setArguments(data);
-			hashMap.put(1, fragment);
+			fragments.put(1, fragment);
 			break;
 		case 2:
 			fragment = new AndroidFragment();
 			data.putString("url", AppConstant.PEPPERMINT_APP_WEB_BASE_URL + "friends");
 			data.putInt("index", 2);
 			fragment.setArguments(data);
-			hashMap.put(2, fragment);
+			fragments.put(2, fragment);
 			break;
 		case 3:
 			fragment = new AndroidFragment();
 			data.putString("url", AppConstant.PEPPERMINT_APP_WEB_BASE_URL + "game");
 			data.putInt("index", 3);
 			fragment.setArguments(data);
-			hashMap.put(3, fragment);
+			fragments.put(3, fragment);
 			break;
 		}
 		return fragment;
@@ -80,11 +80,11 @@ public class MyFragmentPagerAdapter extends FragmentStatePagerAdapter implements
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 	    super.destroyItem(container, position, object);
-	    hashMap.remove(position);
+	    fragments.remove(position);
 	}
 	
 	public Fragment getFragment(int position) {
-		return hashMap.get(position);
+		return fragments.get(position);
 	}
 
 	@Override

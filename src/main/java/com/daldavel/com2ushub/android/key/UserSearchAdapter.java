@@ -29,6 +29,7 @@ import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.client.CookieStore;
@@ -191,8 +192,6 @@ public class UserSearchAdapter extends CursorAdapter
             
             // Execute HTTP Get Request
             HttpResponse response = httpclient.execute(httpget);
-            StatusLine sl = response.getStatusLine();
-            sl.getStatusCode();
             
             BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
             
@@ -204,8 +203,7 @@ public class UserSearchAdapter extends CursorAdapter
             in.close();
             
             
-            String string = sb.toString();
-            json = new JSONArray(string);
+            json = new JSONArray(sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
             json = new JSONArray();
@@ -247,8 +245,7 @@ public class UserSearchAdapter extends CursorAdapter
             
             HttpResponse response = httpClient.execute(httpUriRequest);
             StatusLine statusLine = response.getStatusLine();
-            if (statusLine.getStatusCode() == 200) {
-                long conLen = response.getEntity().getContentLength();
+            if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                 BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(
                         response.getEntity());
                 InputStream is = bufHttpEntity.getContent();

@@ -8,6 +8,6 @@ public class Lang {
 	}
 	
 	public static String L(Context context, int id, String... args) {
-		return context.getString(id, (Object[])args);
+		return context.getString(id, args);
 	}
 }

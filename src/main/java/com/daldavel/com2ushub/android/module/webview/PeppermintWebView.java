@@ -60,7 +60,7 @@ public class PeppermintWebView extends WebView {
         });
         
         requestFocus(View.FOCUS_DOWN);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.rgb(0xD0, 0xD0, 0xD0));
 	}
 	

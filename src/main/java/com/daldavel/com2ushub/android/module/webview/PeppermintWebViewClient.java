@@ -734,10 +734,9 @@ public class PeppermintWebViewClient extends WebViewClient {
 	 * }
 	 */
 	private void handleSocialRequestUserProfileScheme(ApplemintDictionary params) throws JSONException {
-		final boolean z;
-		z = params.get("service").equals("sinaweibo");
+		final boolean isSinaWeibo = params.get("service").equals("sinaweibo");
 		
-		if(z) {
+		if(isSinaWeibo) {
 			saveCurrentCookies();
 		}
 		
@@ -766,7 +765,7 @@ public class PeppermintWebViewClient extends WebViewClient {
 			
 			@Override
 			public void run(JSONObject json) {
-				if(z) {
+				if(isSinaWeibo) {
 					restoreCookies();
 				}
 				
