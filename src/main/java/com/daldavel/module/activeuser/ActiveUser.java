@@ -11,8 +11,12 @@ import com.daldavel.module.activeuser.ActiveUserData.ClientDialogInfo;
 import com.daldavel.module.activeuser.ServerResponse.DidResponse;
 import com.daldavel.module.activeuser.ServerResponse.DownloadResponse;
 import com.daldavel.module.activeuser.ServerResponse.ReferrerResponse;
+import com.daldavel.module.activeuser.deviceid.DeviceIdCollector;
+import com.daldavel.module.activeuser.did.DidChecker;
+import com.daldavel.module.activeuser.downloadcheck.DownloadChecker;
 import com.daldavel.module.activeuser.permission.PermissionChecker;
 import com.daldavel.module.activeuser.permission.PermissionChecker.PermissionCallback;
+import com.daldavel.module.activeuser.referrer.ReferrerSender;
 import com.daldavel.module.activeuser.useragree.UserAgreeListener;
 import com.daldavel.module.activeuser.useragree.UserAgreeManager;
 import com.daldavel.module.core.BaseModule;
@@ -21,6 +25,8 @@ import com.daldavel.module.core.ModuleContext;
 import com.daldavel.module.common.PackageNameProvider;
 import com.daldavel.module.common.PackageNameProvider.ServerType;
 import com.daldavel.module.emulator.Logger;
+import com.daldavel.module.emulator.LoggerFactory;
+import com.daldavel.module.view.ViewHandler;
 
 import java.util.ArrayList;
 
@@ -42,15 +48,15 @@ public class ActiveUser extends BaseModule {
     private int activeUserNotifierPointer = 0;
     private boolean userAgreeNotified = false;
 
-    private com.daldavel.module.view.ViewHandler uiHandler;
+    private ViewHandler uiHandler;
 
     private UserAgreeListener userAgreeListener;
 
     // function modules
-    private com.daldavel.module.activeuser.downloadcheck.DownloadChecker downloadChecker;
-    private com.daldavel.module.activeuser.deviceid.DeviceIdCollector deviceIdCollector;
-    private com.daldavel.module.activeuser.referrer.ReferrerSender referrerSender;
-    private com.daldavel.module.activeuser.did.DidChecker didChecker;
+    private DownloadChecker downloadChecker;
+    private DeviceIdCollector deviceIdCollector;
+    private ReferrerSender referrerSender;
+    private DidChecker didChecker;
 
     private static Activity currentActivity;
     private boolean showNoticePopupEnabled = true;
@@ -97,7 +103,7 @@ public class ActiveUser extends BaseModule {
 
 	public ActiveUser(Activity activity) {
         currentActivity = activity;
-        logger = com.daldavel.module.emulator.LoggerFactory.getLogger("ActiveUser", activity);
+        logger = LoggerFactory.getLogger("ActiveUser", activity);
 
         firstLaunch = false;
         ModuleContext.init(activity);
@@ -116,7 +122,7 @@ public class ActiveUser extends BaseModule {
 
                     logger.log("onUserAgreeResult USER_AGREE_PRIVACY_SUCCESS");
 
-                    setAgreementVersion(DeviceProperties.getInstance((Context) activity).getCountryCode(), agreementVersion);
+                    setAgreementVersion(DeviceProperties.getInstance(activity).getCountryCode(), agreementVersion);
                 }
                 executeModules();
 
@@ -136,11 +142,11 @@ public class ActiveUser extends BaseModule {
             }
         }, logger);
 
-        downloadChecker = new com.daldavel.module.activeuser.downloadcheck.DownloadChecker(logger);
+        downloadChecker = new DownloadChecker(logger);
         responseListeners.add(downloadChecker);
-        deviceIdCollector = new com.daldavel.module.activeuser.deviceid.DeviceIdCollector(activity, logger);
-        referrerSender = new com.daldavel.module.activeuser.referrer.ReferrerSender(activity, logger);
-        didChecker = new com.daldavel.module.activeuser.did.DidChecker(activity, logger);
+        deviceIdCollector = new DeviceIdCollector(activity, logger);
+        referrerSender = new ReferrerSender(activity, logger);
+        didChecker = new DidChecker(activity, logger);
 	}
 
     public ActiveUserListener listener = null;
@@ -160,10 +166,10 @@ public class ActiveUser extends BaseModule {
                 new Thread() {
                     @Override
                     public void run() {
-                        Object recvreceiveReferrerData = ServerResponse.request("referrer");
+                        Object recvReferrerData = ServerResponse.request("referrer");
                         try {
-                            if (recvreceiveReferrerData != null) {
-                                if (((ReferrerResponse) recvreceiveReferrerData).errno == 0) {
+                            if (recvReferrerData != null) {
+                                if (((ReferrerResponse) recvReferrerData).errno == 0) {
                                     AgreementStore.setProperty("send_referrer", "Y");
                                     AgreementStore.save(currentActivity);
                                 }
@@ -181,14 +187,14 @@ public class ActiveUser extends BaseModule {
                     @Override
                     public void onFinished() {
                         logger.log("[ActiveUser] onActiveUserCheckPermissionListener");
-                        PermissionChecker.getInstance().markChecked((Context) currentActivity);
+                        PermissionChecker.getInstance().markChecked(currentActivity);
                         UserDataCollector.collect(currentActivity);
                         requestAgreement();
                     }
                 };
                 PermissionChecker checker = PermissionChecker.getInstance();
                 checker.setCallback(callback);
-                if (checker.getDeniedPermissions((Context) currentActivity).length > 0) {
+                if (checker.getDeniedPermissions(currentActivity).length > 0) {
                     checker.requestPermission(currentActivity);
                 } else {
                     requestAgreement();
@@ -277,7 +283,7 @@ public class ActiveUser extends BaseModule {
             logger.log("processAgreementEx flow 1");
             if (isAgreementChecked()) { // 물어본 기록 ok?
                 logger.log("processAgreementEx flow 1-1");
-                int agreementVersion = getAgreementVersion(DeviceProperties.getInstance((Context) currentActivity).getCountryCode());
+                int agreementVersion = getAgreementVersion(DeviceProperties.getInstance(currentActivity).getCountryCode());
                 if (agreementVersion != -1) { // 버전은 있다.
                     logger.log("processAgreementEx flow 1-1-1");
                     if (agreementVersion != agreementResponse.version) { // 버전이 다르다.
@@ -323,14 +329,14 @@ public class ActiveUser extends BaseModule {
         userAgreeManager.show();
     }
 
-    private void showSmsAgreement(AgreementResponse recvgetAgreementData) {
-        logger.log("needSMSShowing url : " + recvgetAgreementData.smsUrl);
+    private void showSmsAgreement(AgreementResponse recvGetAgreementData) {
+        logger.log("needSMSShowing url : " + recvGetAgreementData.smsUrl);
         AgreementStore.setProperty("agreement_log_property", "agreement_log_sending");
         AgreementStore.save(currentActivity);
 
-        userAgreeManager.setVersion(recvgetAgreementData.version);
+        userAgreeManager.setVersion(recvGetAgreementData.version);
         userAgreeManager.setContentUrl("");
-        userAgreeManager.setSmsUrl(recvgetAgreementData.smsUrl);
+        userAgreeManager.setSmsUrl(recvGetAgreementData.smsUrl);
         userAgreeManager.show();
     }
 
@@ -338,7 +344,7 @@ public class ActiveUser extends BaseModule {
         logger.log("ignoreAgreementShowing");
         if (needToSave) {
             logger.log("ignoreAgreementShowing, need to save");
-            setAgreementVersion(DeviceProperties.getInstance((Context) currentActivity).getCountryCode(),
+            setAgreementVersion(DeviceProperties.getInstance(currentActivity).getCountryCode(),
                     recvGetAgreementData.version);
         }
         logger.log("setAgreementCountryAndVersion info : " + AgreementStore.getProperty("agreement_country_version_with_vid"));
@@ -421,14 +427,14 @@ public class ActiveUser extends BaseModule {
                         runGetDidCallback(0);
                     }
                 } else if (requestCmd.equals("referrer")) {
-                    ReferrerResponse recvreceiveReferrerData;
+                    ReferrerResponse recvReferrerData;
                     try {
-                        recvreceiveReferrerData = (ReferrerResponse) response;
+                        recvReferrerData = (ReferrerResponse) response;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
-                    if (recvreceiveReferrerData.errno == 0) {
+                    if (recvReferrerData.errno == 0) {
                         AgreementStore.setProperty("send_referrer", "Y");
                         AgreementStore.save(currentActivity);
                     }
@@ -479,8 +485,7 @@ public class ActiveUser extends BaseModule {
         requestNetwork("download");
     }
 
-    private void runGetDidCallback(int encodeGetDidResult) {
-        final int getDidResult = encodeGetDidResult;
+    private void runGetDidCallback(final int getDidResult) {
         logger.log("runGetDIDCallback : " + getDidResult);
         sendAgreementLog(getDidResult);
 
@@ -560,20 +565,18 @@ public class ActiveUser extends BaseModule {
         }
     }
 
-    private void sendAgreementLog(int encodeGetDidResult) {
-        logger.log("sendAgreementLog : " + encodeGetDidResult);
+    private void sendAgreementLog(int getDidResult) {
+        logger.log("sendAgreementLog : " + getDidResult);
         String agreementLogProperty = AgreementStore.getProperty("agreement_log_property");
         logger.log("sendAgreementLog - agreementLogProperty : " + agreementLogProperty);
 
-        if (encodeGetDidResult == 0) {
+        if (getDidResult == 0) {
             if (!TextUtils.equals(agreementLogProperty, "agreement_log_completed")) {
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        AgreementLogResponse recvAgreementData = new AgreementLogResponse();
-
-                        recvAgreementData = (AgreementLogResponse) ServerResponse.request("agreement");
+                        AgreementLogResponse recvAgreementData = (AgreementLogResponse) ServerResponse.request("agreement");
                         if (recvAgreementData != null) {
                             logger.log("ReceivedAgreementData : " + recvAgreementData.toString());
 

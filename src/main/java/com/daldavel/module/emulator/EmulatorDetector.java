@@ -154,8 +154,8 @@ public class EmulatorDetector {
 		DetectionResult emul = new DetectionResult(10, "BlueStacks");
 
 		try {
-			String e = Environment.getExternalStorageDirectory().toString() + File.separatorChar + "windows" + File.separatorChar + "BstSharedFolder";
-			if (new File(e).exists()) {
+			String sharedFolder = Environment.getExternalStorageDirectory().toString() + File.separatorChar + "windows" + File.separatorChar + "BstSharedFolder";
+			if (new File(sharedFolder).exists()) {
 				emul.addLine("Environment.getExternalStorageDirectory() has \"windows/BstShredFolder\"");
 			}
 		} catch (Exception e) {
@@ -423,13 +423,13 @@ public class EmulatorDetector {
 		log += "\n Context Path Lists\n";
 		File dir = activity.getFilesDir();
 		log += "\n  Context.getFilesDir() : " + dir.toString();
-		if (Build.VERSION.SDK_INT > 24) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 			dir = activity.getDataDir();
 			log += "\n  Context.getDataDir() : " + dir.toString();
 		}
 		dir = activity.getCacheDir();
 		log += "\n  Context.getCacheDir() : " + dir.toString();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			File dirs[] = activity.getExternalMediaDirs();
 			for (File f : dirs) {
 				log += "\n  Context.getExternalMediaDirs() : " + f;
@@ -462,7 +462,7 @@ public class EmulatorDetector {
 			log += "\n Environment.getExternalStorageState() : " + state.toString();
 			dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			log += "\n Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) : " + dir.toString();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				state = Environment.getExternalStorageState(dir);
 				log += "\n Environment.getExternalStorageState(DIRECTORY_PICTURES) : " + state.toString();
 			}
@@ -476,7 +476,7 @@ public class EmulatorDetector {
 			}
 			dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 			log += "\n Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) : " + dir.toString();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				state = Environment.getExternalStorageState(dir);
 				log += "\n Environment.getExternalStorageState(DIRECTORY_DCIM) : " + state.toString();
 			}

@@ -24,25 +24,25 @@ public class ServerPush {
 		push.setOperationLocalPushOnRunning(false);
 		push.registerCallbackHandler(new PushCallback() {					
 			@Override
-			public void onReceivedLocalPush(int arg0, int arg1) {
+			public void onReceivedLocalPush(int pushType, int noticeId) {
 			}
 			
 			@Override
-			public void onReceivedGCMPush(int arg0, int arg1) {
+			public void onReceivedGCMPush(int pushType, int noticeId) {
 			}
 		});						
 	}
 	
 	public void setVibration(boolean isEnable) {
 		if (isEnable) {
-			push.setVib(3);
+			push.setVib(Push.ON);
 		} else {
-			push.setVib(2);
+			push.setVib(Push.OFF);
 		}
 	}
 	
-	public static ServerPush create(MainActivity ac) {
-		activity = ac;
+	public static ServerPush create(MainActivity mainActivity) {
+		activity = mainActivity;
 		if (instance == null) {
 			instance = new ServerPush(activity);
 		}
@@ -54,19 +54,16 @@ public class ServerPush {
 	}
 	
 	private final String getToken() {		
-		final String token = push.getRegistrationId();
-		return token;
+		return push.getRegistrationId();
 	}
 	
 	public void updateToken(Context mContext, PeppermintCallback peppermintCallback) {
 		final PeppermintRequest request = new PeppermintRequest();
-		String _token = getToken();
+		String token = getToken();
 
-		if( _token == null ) {
-			_token = "";
+		if( token == null ) {
+			token = "";
 		}
-		
-		final String token = _token;
 		
 		JSONObject obj = new JSONObject();
 		try {
@@ -92,10 +89,10 @@ public class ServerPush {
 	}
 	
 	public void setPushTurnOff() {
-		push.setPush(2);
+		push.setPush(Push.OFF);
 	}
 	
 	public void setPushTurnOn() {
-		push.setPush(3);
+		push.setPush(Push.ON);
 	}
 }

@@ -22,7 +22,7 @@ public class PermissionChecker
     private static volatile PermissionChecker instance      = null;
 
     // permission group names, one column per language (see selectLanguageIndex)
-    private static final String[][]  LANG =
+    private static final String[][]  GROUP_NAMES =
         {
             {                   "make and manage phone calls",
                 "\uc804\ud654 \uac78\uae30 \ubc0f \uad00\ub9ac",
@@ -65,7 +65,7 @@ public class PermissionChecker
 
 
     // messages, one column per language (see selectLanguageIndex)
-    private static final String[][]  LANG2 =
+    private static final String[][]  MESSAGES =
         {
             {                   "Request permission to access storage space and for device identification to play the game and save game data.",
                 "\uac8c\uc784 \uc2e4\ud589\uacfc \uac8c\uc784 \uc815\ubcf4 \uc800\uc7a5\uc744 \uc704\ud574 \uc800\uc7a5\uacf5\uac04 \uc811\uadfc \ubc0f \uae30\uae30 \uc2dd\ubcc4\uc744 \uc704\ud55c \uad8c\ud55c\uc744 \uc694\uccad\ud569\ub2c8\ub2e4.",
@@ -390,23 +390,23 @@ public class PermissionChecker
                 "\u0645\u0637\u0644\u0648\u0628 \u062a\u062d\u062f\u064a\u062f \u0627\u0644\u062c\u0647\u0627\u0632 \u0644\u0644\u0645\u0634\u0627\u0631\u0643\u0629 \u0641\u064a \u0627\u0644\u0623\u062d\u062f\u0627\u062b \u0648\u062c\u0645\u0639 \u0627\u0644\u0645\u0643\u0627\u0641\u0622\u062a."
             },
 
-            {                   "The authority to identify devices is included in the authority to [" + LANG[0][0] + "]. (Game still available w/o authority)",
-                "[" + LANG[0][1] + "] \uad8c\ud55c\uc5d0 \ub2e8\ub9d0\uae30\ub97c \uc2dd\ubcc4\ud560 \uc218 \uc788\ub294 \uad8c\ud55c\uc774 \ud3ec\ud568\ub418\uc5b4 \uc788\uc73c\uba70, \uc774 \uad8c\ud55c\uc774 \uc5c6\ub354\ub77c\ub3c4 \uac8c\uc784\uc758 \uc815\uc0c1\uc801\uc778 \uc774\uc6a9\uc774 \uac00\ub2a5\ud569\ub2c8\ub2e4.",
-                "L'autorisation pour l'identification des appareils est incluse dans l'autorisation de [" + LANG[0][2] + "]. (Jeu encore disponible sans autorisation)",
-                "Die Befugnis, Ger\u00e4te zu identifizieren, ist in der Befugnis von [" + LANG[0][3] + "] miteinbezogen. (Spiel ist weiterhin verf\u00fcgbar m/o Befugnis)",
-                "[" + LANG[0][4] + "] \u6a29\u9650\u306b\u306f\u7aef\u672b\u3092\u8b58\u5225\u3059\u308b\u6a29\u9650\u304c\u542b\u307e\u308c\u3066\u304a\u308a\u3001\u3053\u306e\u6a29\u9650\u304c\u306a\u304f\u3066\u3082\u30b2\u30fc\u30e0\u306f\u3054\u5229\u7528\u3067\u304d\u307e\u3059\u3002",
-                "[" + LANG[0][5] + "] \u6743\u9650\u8bbe\u7f6e\u4e2d\uff0c\u5305\u542b\u65e0\u6cd5\u8bc6\u522b\u8bbe\u5907\u7684\u6743\u9650\u3002 \u5373\u4f7f\u6ca1\u6709\u8be5\u6743\u9650\uff0c\u4e5f\u53ef\u6b63\u5e38\u8fdb\u884c\u6e38\u620f\u3002",
-                "[" + LANG[0][6] + "] \u6b0a\u9650\u8a2d\u7f6e\u4e2d\uff0c\u5305\u542b\u7121\u6cd5\u8b58\u5225\u8a2d\u5099\u7684\u6b0a\u9650\u3002 \u5373\u4f7f\u6c92\u6709\u8a72\u6b0a\u9650\uff0c\u4e5f\u53ef\u6b63\u5e38\u9032\u884c\u904a\u6232\u3002",
-                "\u0412 [" + LANG[0][7] + "] \u0432\u043a\u043b\u044e\u0447\u0435\u043d\u043e \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u0435 \u043d\u0430 \u043f\u0440\u043e\u0432\u0435\u0440\u043a\u0443 \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u0430. \u0418\u0433\u0440\u043e\u043a \u043c\u043e\u0436\u0435\u0442 \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0430\u0442\u044c \u0438\u0433\u0440\u0430\u0442\u044c \u0434\u0430\u0436\u0435 \u0431\u0435\u0437 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f.",
-                "La autoridad para identificar los aparatos est\u00e1 inclu\u00eddo en la autoridad para [" + LANG[0][8] + "]. (El juego todav\u00eda est\u00e1 disponible sin/con autoridad.)",
-                "A autoridade para identificar aparelhos \u00e9 inclu\u00edda na autoridade para [" + LANG[0][9] + "]. (Jogo ainda dispon\u00edvel sem autoridade)",
-                "Otoritas identifikasi perangkat telah termasuk dalam otoritas [" + LANG[0][10] + "]. Game tetap tersedia tanpa otoritas ini.",
-                "Kebenaran untuk mengenalpasti peranti disertakan dalam kebenaran untuk [" + LANG[0][11] + "]. (Permainan masih tersedia tanpa kebanaran)",
-                "Quy\u1ec1n x\u00e1c th\u1ef1c thi\u1ebft b\u1ecb \u0111\u01b0\u1ee3c bao g\u1ed3m trong quy\u1ec1n [" + LANG[0][12] + "], b\u1ea1n v\u1eabn c\u00f3 th\u1ec3 ti\u1ebfn h\u00e0nh ch\u01a1i game m\u00e0 kh\u00f4ng c\u00f3 quy\u1ec1n n\u00e0y.",
-                "\u0e2d\u0e33\u0e19\u0e32\u0e08\u0e17\u0e35\u0e48\u0e08\u0e30\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e17\u0e33\u0e01\u0e32\u0e23\u0e22\u0e37\u0e19\u0e22\u0e31\u0e19\u0e2d\u0e38\u0e1b\u0e01\u0e23\u0e13\u0e4c\u0e44\u0e14\u0e49\u0e16\u0e39\u0e01\u0e23\u0e27\u0e21\u0e2d\u0e22\u0e39\u0e48\u0e43\u0e19\u0e2d\u0e33\u0e19\u0e32\u0e08 \u0e43\u0e19\u0e01\u0e32\u0e23\u0e17\u0e35\u0e48\u0e08\u0e30 [" + LANG[0][13] + "]. (\u0e40\u0e01\u0e21\u0e08\u0e30\u0e22\u0e31\u0e07\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e40\u0e02\u0e49\u0e32\u0e40\u0e25\u0e48\u0e19\u0e44\u0e14\u0e49\u0e41\u0e21\u0e49\u0e44\u0e21\u0e48\u0e21\u0e35\u0e2d\u0e33\u0e19\u0e32\u0e08\u0e43\u0e19\u0e01\u0e32\u0e23\u0e41\u0e01\u0e49\u0e44\u0e02\u0e43\u0e14\u0e46)",
-                "[" + LANG[0][14] + "] include il permesso di accesso all'identficazione del dispositivo. Puoi giocare senza dare il permesso.",
-                "[" + LANG[0][15] + "], cihaz tan\u0131mlamas\u0131na izin i\u00e7erir. Oyunu oynamak i\u00e7in izin verme \u015fart\u0131 yoktur.",
-                "\u064a\u062a\u0645 \u062a\u0636\u0645\u064a\u0646 \u0633\u0644\u0637\u0629 \u062a\u062d\u062f\u064a\u062f \u0627\u0644\u0623\u062c\u0647\u0632\u0629 \u0641\u064a \u0627\u0644\u0633\u0644\u0637\u0629 \u0625\u0644\u0649 [" + LANG[0][16] + "]. (\u0627\u0644\u0644\u0639\u0628\u0629 \u0644\u0627 \u062a\u0632\u0627\u0644 \u0645\u062a\u0627\u062d\u0629  \u0628\u0644\u0627\u0633\u0644\u0637\u0629)"
+            {                   "The authority to identify devices is included in the authority to [" + GROUP_NAMES[0][0] + "]. (Game still available w/o authority)",
+                "[" + GROUP_NAMES[0][1] + "] \uad8c\ud55c\uc5d0 \ub2e8\ub9d0\uae30\ub97c \uc2dd\ubcc4\ud560 \uc218 \uc788\ub294 \uad8c\ud55c\uc774 \ud3ec\ud568\ub418\uc5b4 \uc788\uc73c\uba70, \uc774 \uad8c\ud55c\uc774 \uc5c6\ub354\ub77c\ub3c4 \uac8c\uc784\uc758 \uc815\uc0c1\uc801\uc778 \uc774\uc6a9\uc774 \uac00\ub2a5\ud569\ub2c8\ub2e4.",
+                "L'autorisation pour l'identification des appareils est incluse dans l'autorisation de [" + GROUP_NAMES[0][2] + "]. (Jeu encore disponible sans autorisation)",
+                "Die Befugnis, Ger\u00e4te zu identifizieren, ist in der Befugnis von [" + GROUP_NAMES[0][3] + "] miteinbezogen. (Spiel ist weiterhin verf\u00fcgbar m/o Befugnis)",
+                "[" + GROUP_NAMES[0][4] + "] \u6a29\u9650\u306b\u306f\u7aef\u672b\u3092\u8b58\u5225\u3059\u308b\u6a29\u9650\u304c\u542b\u307e\u308c\u3066\u304a\u308a\u3001\u3053\u306e\u6a29\u9650\u304c\u306a\u304f\u3066\u3082\u30b2\u30fc\u30e0\u306f\u3054\u5229\u7528\u3067\u304d\u307e\u3059\u3002",
+                "[" + GROUP_NAMES[0][5] + "] \u6743\u9650\u8bbe\u7f6e\u4e2d\uff0c\u5305\u542b\u65e0\u6cd5\u8bc6\u522b\u8bbe\u5907\u7684\u6743\u9650\u3002 \u5373\u4f7f\u6ca1\u6709\u8be5\u6743\u9650\uff0c\u4e5f\u53ef\u6b63\u5e38\u8fdb\u884c\u6e38\u620f\u3002",
+                "[" + GROUP_NAMES[0][6] + "] \u6b0a\u9650\u8a2d\u7f6e\u4e2d\uff0c\u5305\u542b\u7121\u6cd5\u8b58\u5225\u8a2d\u5099\u7684\u6b0a\u9650\u3002 \u5373\u4f7f\u6c92\u6709\u8a72\u6b0a\u9650\uff0c\u4e5f\u53ef\u6b63\u5e38\u9032\u884c\u904a\u6232\u3002",
+                "\u0412 [" + GROUP_NAMES[0][7] + "] \u0432\u043a\u043b\u044e\u0447\u0435\u043d\u043e \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u0435 \u043d\u0430 \u043f\u0440\u043e\u0432\u0435\u0440\u043a\u0443 \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u0430. \u0418\u0433\u0440\u043e\u043a \u043c\u043e\u0436\u0435\u0442 \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0430\u0442\u044c \u0438\u0433\u0440\u0430\u0442\u044c \u0434\u0430\u0436\u0435 \u0431\u0435\u0437 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f.",
+                "La autoridad para identificar los aparatos est\u00e1 inclu\u00eddo en la autoridad para [" + GROUP_NAMES[0][8] + "]. (El juego todav\u00eda est\u00e1 disponible sin/con autoridad.)",
+                "A autoridade para identificar aparelhos \u00e9 inclu\u00edda na autoridade para [" + GROUP_NAMES[0][9] + "]. (Jogo ainda dispon\u00edvel sem autoridade)",
+                "Otoritas identifikasi perangkat telah termasuk dalam otoritas [" + GROUP_NAMES[0][10] + "]. Game tetap tersedia tanpa otoritas ini.",
+                "Kebenaran untuk mengenalpasti peranti disertakan dalam kebenaran untuk [" + GROUP_NAMES[0][11] + "]. (Permainan masih tersedia tanpa kebanaran)",
+                "Quy\u1ec1n x\u00e1c th\u1ef1c thi\u1ebft b\u1ecb \u0111\u01b0\u1ee3c bao g\u1ed3m trong quy\u1ec1n [" + GROUP_NAMES[0][12] + "], b\u1ea1n v\u1eabn c\u00f3 th\u1ec3 ti\u1ebfn h\u00e0nh ch\u01a1i game m\u00e0 kh\u00f4ng c\u00f3 quy\u1ec1n n\u00e0y.",
+                "\u0e2d\u0e33\u0e19\u0e32\u0e08\u0e17\u0e35\u0e48\u0e08\u0e30\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e17\u0e33\u0e01\u0e32\u0e23\u0e22\u0e37\u0e19\u0e22\u0e31\u0e19\u0e2d\u0e38\u0e1b\u0e01\u0e23\u0e13\u0e4c\u0e44\u0e14\u0e49\u0e16\u0e39\u0e01\u0e23\u0e27\u0e21\u0e2d\u0e22\u0e39\u0e48\u0e43\u0e19\u0e2d\u0e33\u0e19\u0e32\u0e08 \u0e43\u0e19\u0e01\u0e32\u0e23\u0e17\u0e35\u0e48\u0e08\u0e30 [" + GROUP_NAMES[0][13] + "]. (\u0e40\u0e01\u0e21\u0e08\u0e30\u0e22\u0e31\u0e07\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e40\u0e02\u0e49\u0e32\u0e40\u0e25\u0e48\u0e19\u0e44\u0e14\u0e49\u0e41\u0e21\u0e49\u0e44\u0e21\u0e48\u0e21\u0e35\u0e2d\u0e33\u0e19\u0e32\u0e08\u0e43\u0e19\u0e01\u0e32\u0e23\u0e41\u0e01\u0e49\u0e44\u0e02\u0e43\u0e14\u0e46)",
+                "[" + GROUP_NAMES[0][14] + "] include il permesso di accesso all'identficazione del dispositivo. Puoi giocare senza dare il permesso.",
+                "[" + GROUP_NAMES[0][15] + "], cihaz tan\u0131mlamas\u0131na izin i\u00e7erir. Oyunu oynamak i\u00e7in izin verme \u015fart\u0131 yoktur.",
+                "\u064a\u062a\u0645 \u062a\u0636\u0645\u064a\u0646 \u0633\u0644\u0637\u0629 \u062a\u062d\u062f\u064a\u062f \u0627\u0644\u0623\u062c\u0647\u0632\u0629 \u0641\u064a \u0627\u0644\u0633\u0644\u0637\u0629 \u0625\u0644\u0649 [" + GROUP_NAMES[0][16] + "]. (\u0627\u0644\u0644\u0639\u0628\u0629 \u0644\u0627 \u062a\u0632\u0627\u0644 \u0645\u062a\u0627\u062d\u0629  \u0628\u0644\u0627\u0633\u0644\u0637\u0629)"
             },
 
             {                   "The game data can be saved on external storages such as SD memory cards.",
@@ -428,23 +428,23 @@ public class PermissionChecker
                 "\u064a\u0645\u0643\u0646 \u062d\u0641\u0638 \u0628\u064a\u0627\u0646\u0627\u062a \u0627\u0644\u0644\u0639\u0628\u0629 \u0639\u0644\u0649 \u0628\u0637\u0627\u0642\u0629 \u0627\u0644\u0630\u0627\u0643\u0631\u0629 SD"
             },
 
-            {                   "The authority to use external storage is included in the authority to [" + LANG[1][0] + "].",
-                "[" + LANG[1][1] + "] \uad8c\ud55c\uc5d0 \uc678\ubd80 \uc800\uc7a5\uc18c\ub97c \uc0ac\uc6a9\ud560 \uc218 \uc788\ub294 \uad8c\ud55c\uc774 \ud3ec\ud568\ub418\uc5b4 \uc788\uc2b5\ub2c8\ub2e4.",
-                "L'autorisation pour utiliser des stockages externes est incluse dans l'autorisation de [" + LANG[1][2] + "].",
-                "Die Befugnis externen Speicher zu benutzen, ist in der Befugnis von [" + LANG[1][3] + "] miteinbezogen.",
-                "[" + LANG[1][4] + "] \u6a29\u9650\u306b\u306f\u5916\u90e8\u30b9\u30c8\u30ec\u30fc\u30b8\u3092\u4f7f\u7528\u3067\u304d\u308b\u6a29\u9650\u304c\u542b\u307e\u308c\u3066\u3044\u307e\u3059\u3002",
-                "[" + LANG[1][5] + "] \u6743\u9650\u8bbe\u7f6e\u4e2d\uff0c\u5305\u542b\u65e0\u6cd5\u4f7f\u7528\u5916\u90e8\u5b58\u50a8\u7a7a\u95f4\u7684\u6743\u9650\u3002",
-                "[" + LANG[1][6] + "] \u6b0a\u9650\u8a2d\u7f6e\u4e2d\uff0c\u5305\u542b\u7121\u6cd5\u4f7f\u7528\u5916\u90e8\u5b58\u5132\u7a7a\u9593\u7684\u6b0a\u9650\u3002",
-                "\u0412 [" + LANG[1][7] + "] \u0432\u043a\u043b\u044e\u0447\u0435\u043d\u043e \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u0435 \u043d\u0430 \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u043d\u0438\u0435 \u0432\u043d\u0435\u0448\u043d\u0435\u0439 \u043f\u0430\u043c\u044f\u0442\u0438.",
-                "La autoridad para usar almacenamiento externo est\u00e1 inclu\u00eddo en la autoridad para [" + LANG[1][8] + "].",
-                "A autoridade para usar o armazenamento externo est\u00e1 inclu\u00edda na autoridade para [" + LANG[1][9] + "].",
-                "Otoritas penggunaan penyimpanan eksternal telah termasuk dalam otoritas [" + LANG[1][10] + "].",
-                "Kebenaran untuk menggunakan ruang penyimpanan luaran disertakan dalam kebenaran untuk [" + LANG[1][11] + "].",
-                "Quy\u1ec1n s\u1eed d\u1ee5ng b\u1ed9 nh\u1edb ngo\u00e0i \u0111\u01b0\u1ee3c bao g\u1ed3m trong quy\u1ec1n [" + LANG[1][12] + "].",
-                "\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e43\u0e19\u0e01\u0e32\u0e23\u0e40\u0e02\u0e49\u0e32\u0e43\u0e0a\u0e49\u0e07\u0e32\u0e19\u0e1e\u0e37\u0e49\u0e19\u0e17\u0e35\u0e48\u0e40\u0e01\u0e47\u0e1a\u0e02\u0e49\u0e2d\u0e21\u0e39\u0e25\u0e40\u0e1e\u0e34\u0e48\u0e21\u0e40\u0e15\u0e34\u0e21 \u0e16\u0e39\u0e01\u0e23\u0e27\u0e21\u0e2d\u0e22\u0e39\u0e48\u0e43\u0e19\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e43\u0e19\u0e01\u0e32\u0e23 [" + LANG[1][13] + "]",
-                "[" + LANG[1][14] + "] include il permesso di accesso all'archiviazione esterna.",
-                "[" + LANG[1][15] + "], harici depoya eri\u015fim izni i\u00e7erir.",
-                "\u064a\u062a\u0645 \u062a\u0636\u0645\u064a\u0646 \u0633\u0644\u0637\u0629 \u0627\u0633\u062a\u062e\u062f\u0627\u0645 \u0648\u062d\u062f\u0629 \u0627\u0644\u062a\u062e\u0632\u064a\u0646 \u0627\u0644\u062e\u0627\u0631\u062c\u064a\u0629 \u0641\u064a \u0627\u0644\u0633\u0644\u0637\u0629 \u0644 [" + LANG[1][16] + "]."
+            {                   "The authority to use external storage is included in the authority to [" + GROUP_NAMES[1][0] + "].",
+                "[" + GROUP_NAMES[1][1] + "] \uad8c\ud55c\uc5d0 \uc678\ubd80 \uc800\uc7a5\uc18c\ub97c \uc0ac\uc6a9\ud560 \uc218 \uc788\ub294 \uad8c\ud55c\uc774 \ud3ec\ud568\ub418\uc5b4 \uc788\uc2b5\ub2c8\ub2e4.",
+                "L'autorisation pour utiliser des stockages externes est incluse dans l'autorisation de [" + GROUP_NAMES[1][2] + "].",
+                "Die Befugnis externen Speicher zu benutzen, ist in der Befugnis von [" + GROUP_NAMES[1][3] + "] miteinbezogen.",
+                "[" + GROUP_NAMES[1][4] + "] \u6a29\u9650\u306b\u306f\u5916\u90e8\u30b9\u30c8\u30ec\u30fc\u30b8\u3092\u4f7f\u7528\u3067\u304d\u308b\u6a29\u9650\u304c\u542b\u307e\u308c\u3066\u3044\u307e\u3059\u3002",
+                "[" + GROUP_NAMES[1][5] + "] \u6743\u9650\u8bbe\u7f6e\u4e2d\uff0c\u5305\u542b\u65e0\u6cd5\u4f7f\u7528\u5916\u90e8\u5b58\u50a8\u7a7a\u95f4\u7684\u6743\u9650\u3002",
+                "[" + GROUP_NAMES[1][6] + "] \u6b0a\u9650\u8a2d\u7f6e\u4e2d\uff0c\u5305\u542b\u7121\u6cd5\u4f7f\u7528\u5916\u90e8\u5b58\u5132\u7a7a\u9593\u7684\u6b0a\u9650\u3002",
+                "\u0412 [" + GROUP_NAMES[1][7] + "] \u0432\u043a\u043b\u044e\u0447\u0435\u043d\u043e \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u0435 \u043d\u0430 \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u043d\u0438\u0435 \u0432\u043d\u0435\u0448\u043d\u0435\u0439 \u043f\u0430\u043c\u044f\u0442\u0438.",
+                "La autoridad para usar almacenamiento externo est\u00e1 inclu\u00eddo en la autoridad para [" + GROUP_NAMES[1][8] + "].",
+                "A autoridade para usar o armazenamento externo est\u00e1 inclu\u00edda na autoridade para [" + GROUP_NAMES[1][9] + "].",
+                "Otoritas penggunaan penyimpanan eksternal telah termasuk dalam otoritas [" + GROUP_NAMES[1][10] + "].",
+                "Kebenaran untuk menggunakan ruang penyimpanan luaran disertakan dalam kebenaran untuk [" + GROUP_NAMES[1][11] + "].",
+                "Quy\u1ec1n s\u1eed d\u1ee5ng b\u1ed9 nh\u1edb ngo\u00e0i \u0111\u01b0\u1ee3c bao g\u1ed3m trong quy\u1ec1n [" + GROUP_NAMES[1][12] + "].",
+                "\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e43\u0e19\u0e01\u0e32\u0e23\u0e40\u0e02\u0e49\u0e32\u0e43\u0e0a\u0e49\u0e07\u0e32\u0e19\u0e1e\u0e37\u0e49\u0e19\u0e17\u0e35\u0e48\u0e40\u0e01\u0e47\u0e1a\u0e02\u0e49\u0e2d\u0e21\u0e39\u0e25\u0e40\u0e1e\u0e34\u0e48\u0e21\u0e40\u0e15\u0e34\u0e21 \u0e16\u0e39\u0e01\u0e23\u0e27\u0e21\u0e2d\u0e22\u0e39\u0e48\u0e43\u0e19\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e4c\u0e43\u0e19\u0e01\u0e32\u0e23 [" + GROUP_NAMES[1][13] + "]",
+                "[" + GROUP_NAMES[1][14] + "] include il permesso di accesso all'archiviazione esterna.",
+                "[" + GROUP_NAMES[1][15] + "], harici depoya eri\u015fim izni i\u00e7erir.",
+                "\u064a\u062a\u0645 \u062a\u0636\u0645\u064a\u0646 \u0633\u0644\u0637\u0629 \u0627\u0633\u062a\u062e\u062f\u0627\u0645 \u0648\u062d\u062f\u0629 \u0627\u0644\u062a\u062e\u0632\u064a\u0646 \u0627\u0644\u062e\u0627\u0631\u062c\u064a\u0629 \u0641\u064a \u0627\u0644\u0633\u0644\u0637\u0629 \u0644 [" + GROUP_NAMES[1][16] + "]."
             },
 
             {                   "* The terms inside [ ] may vary for each device.",
@@ -567,7 +567,7 @@ public class PermissionChecker
 
 
 
-    // returns the column of LANG / LANG2 for the device language
+    // returns the column of GROUP_NAMES / MESSAGES for the device language
     private int selectLanguageIndex(Context context)
     {
     	String language = PackageNameProvider.getInstance(context).getLanguage();
@@ -739,15 +739,15 @@ public class PermissionChecker
         String[] text = new String[3];
         int index = selectLanguageIndex(context);
 
-        String message1 = TextUtils.isEmpty(LANG2[16][index]) ? LANG2[16][0] : LANG2[16][index];
-        String detail1  = TextUtils.isEmpty(LANG2[17][index]) ? LANG2[17][0] : LANG2[17][index];
-        String message2 = TextUtils.isEmpty(LANG2[18][index]) ? LANG2[18][0] : LANG2[18][index];
-        String detail2  = TextUtils.isEmpty(LANG2[19][index]) ? LANG2[19][0] : LANG2[19][index];
-        String addition = TextUtils.isEmpty(LANG2[20][index]) ? LANG2[20][0] : LANG2[20][index];
+        String message1 = TextUtils.isEmpty(MESSAGES[16][index]) ? MESSAGES[16][0] : MESSAGES[16][index];
+        String detail1  = TextUtils.isEmpty(MESSAGES[17][index]) ? MESSAGES[17][0] : MESSAGES[17][index];
+        String message2 = TextUtils.isEmpty(MESSAGES[18][index]) ? MESSAGES[18][0] : MESSAGES[18][index];
+        String detail2  = TextUtils.isEmpty(MESSAGES[19][index]) ? MESSAGES[19][0] : MESSAGES[19][index];
+        String addition = TextUtils.isEmpty(MESSAGES[20][index]) ? MESSAGES[20][0] : MESSAGES[20][index];
 
         text[0] = message1 + "\n" + detail1 + "\n\n" + addition;
         text[1] = message2 + "\n" + detail2 + "\n\n" + addition;
-        text[2] = TextUtils.isEmpty(LANG2[15][index]) ? LANG2[15][0] : LANG2[15][index];
+        text[2] = TextUtils.isEmpty(MESSAGES[15][index]) ? MESSAGES[15][0] : MESSAGES[15][index];
 
         return text;
     }

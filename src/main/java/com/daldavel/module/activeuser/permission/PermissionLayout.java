@@ -137,7 +137,7 @@ public class PermissionLayout extends LinearLayout {
 		NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		nf.setMaximumFractionDigits(1);
 		nf.setMinimumFractionDigits(1);
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			nf.setRoundingMode(java.math.RoundingMode.HALF_DOWN);
 		}
 		
@@ -200,9 +200,9 @@ public class PermissionLayout extends LinearLayout {
 			LinearLayout space = new LinearLayout(activity);
 			int divideWidth = 0;
 			if(isLandscape) {
-				divideWidth = (int)((double)screenHeight * 0.021);
+				divideWidth = (int)(screenHeight * 0.021);
 			} else {
-				divideWidth = (int)((double)screenHeight * 0.023);
+				divideWidth = (int)(screenHeight * 0.023);
 			}
 			
 			space.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, divideWidth));
@@ -226,9 +226,9 @@ public class PermissionLayout extends LinearLayout {
 				LinearLayout spaceBetween = new LinearLayout(activity);
 				int divideBetween = 0;
 				if(isLandscape) {
-					divideBetween = (int)((double)screenHeight * 0.042);
+					divideBetween = (int)(screenHeight * 0.042);
 				} else {
-					divideBetween = (int)((double)screenHeight * 0.063);
+					divideBetween = (int)(screenHeight * 0.063);
 				}
 				
 				spaceBetween.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, divideBetween));
@@ -244,7 +244,7 @@ public class PermissionLayout extends LinearLayout {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					okButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				} else {
 					okButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -256,14 +256,14 @@ public class PermissionLayout extends LinearLayout {
 				int textHeight2 = okButton.getLineHeight() * okButton.getLineCount();
 				
 				if (viewHeight < textHeight) {
-					float ratio = (float)(viewHeight * 1.0) / (float)((textHeight * 1.0));				
+					float ratio = (float)viewHeight / textHeight;				
 					titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleView.getTextSize() * ratio);
 				} else {
 					logger.log("[CheckPermissionUILayoutV2] topView text size is not change.");
 				}
 
 				if( viewHeight2 < textHeight2) {
-					float ratio = (float)(viewHeight2 * 1.0) / (float)((textHeight2 * 1.0));				
+					float ratio = (float)viewHeight2 / textHeight2;				
 					okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, okButton.getTextSize() * ratio);
 				}
 			}
@@ -300,8 +300,8 @@ public class PermissionLayout extends LinearLayout {
 		permissionGroups = new ArrayList<String>();
 		try {
 			PackageManager pm = context.getApplicationContext().getPackageManager();
-			PackageInfo permissionInfo = pm.getPackageInfo(context.getPackageName(),PackageManager.GET_PERMISSIONS);
-			String[] perms = permissionInfo.requestedPermissions;
+			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(),PackageManager.GET_PERMISSIONS);
+			String[] perms = packageInfo.requestedPermissions;
 
 			for (String perm : perms) {
 				try {

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -220,7 +219,7 @@ public class AgreementUIActivity extends Activity {
 				highlightColor = Color.rgb(255, 255, 255);
 			}
 
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				if(AgreementUIActivity.this.isInMultiWindowMode()) {
 					setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 				}
@@ -548,7 +547,7 @@ public class AgreementUIActivity extends Activity {
 				);
 			}
 			
-	        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				if(AgreementUIActivity.this.isInMultiWindowMode()) {
 					setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 				}
@@ -665,7 +664,7 @@ public class AgreementUIActivity extends Activity {
         }
 
         @Override
-        @TargetApi(android.os.Build.VERSION_CODES.M)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error){
             logger.info("[AgreementUIActivity] onReceivedError url : " + request.getUrl());
 
@@ -683,7 +682,7 @@ public class AgreementUIActivity extends Activity {
         }
 
         @Override
-        @TargetApi(android.os.Build.VERSION_CODES.M)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             if(request.isForMainFrame()){
                 logger.info("[AgreementUIActivity] onReceivedHttpError url : " + request.getUrl());
@@ -728,7 +727,7 @@ public class AgreementUIActivity extends Activity {
                                         agreementPending = false;
                                         presenter.close(1000);
 
-                                        ResultSender.getInstance((Context)ActiveUser.getActivity()).send(new String(Base64.decode(URLDecoder.decode(myUri.getQueryParameter("agreement"), "UTF-8"), 4)));
+                                        ResultSender.getInstance(ActiveUser.getActivity()).send(new String(Base64.decode(URLDecoder.decode(myUri.getQueryParameter("agreement"), "UTF-8"), Base64.CRLF)));
                                         return true;
                                     } else {
                                         redirectHandled = false;
@@ -737,13 +736,13 @@ public class AgreementUIActivity extends Activity {
                                     }
                                 } else if(TextUtils.equals("agreement_ex", queryParameterName)) {
                                     try {
-                                        String gjson = myUri.getQueryParameter(queryParameterName);
+                                        String encodedJson = myUri.getQueryParameter(queryParameterName);
                                         JSONObject jsonObject = null;
 
                                         try {
-                                            String json_text = URLDecoder.decode(gjson, "UTF-8");
-                                            json_text = new String(Base64.decode(json_text, 4));
-                                            jsonObject = new JSONObject(json_text);
+                                            String jsonText = URLDecoder.decode(encodedJson, "UTF-8");
+                                            jsonText = new String(Base64.decode(jsonText, Base64.CRLF));
+                                            jsonObject = new JSONObject(jsonText);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -773,7 +772,7 @@ public class AgreementUIActivity extends Activity {
                                     agreementPending = false;
                                     presenter.close(1000);
 
-                                    ResultSender.getInstance((Context)ActiveUser.getActivity()).send(new String(Base64.decode(URLDecoder.decode(myUri.getQueryParameter(queryParameterName), "UTF-8"), 4)));
+                                    ResultSender.getInstance(ActiveUser.getActivity()).send(new String(Base64.decode(URLDecoder.decode(myUri.getQueryParameter(queryParameterName), "UTF-8"), Base64.CRLF)));
                                     return true;
                                 } else{
                                     return super.shouldOverrideUrlLoading(view, url);
@@ -796,8 +795,8 @@ public class AgreementUIActivity extends Activity {
             public TimeoutTask(){
             }
 
-            public void setWebView(WebView wwv){
-                webView = wwv;
+            public void setWebView(WebView webView){
+                this.webView = webView;
             }
 
             @Override
