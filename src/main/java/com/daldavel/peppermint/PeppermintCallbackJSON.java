@@ -17,7 +17,7 @@ public class PeppermintCallbackJSON {
 		{
 			try {
 				json.put(sJSONKey_Type, type);
-				json.put(sJSONKey_ErrorCode, Integer.parseInt(String.valueOf(errorCode)));
+				json.put(sJSONKey_ErrorCode, errorCode);
 				json.put(sJSONKey_ErrorMsg, errorMsg);
 			} catch (JSONException e) {
 				e.printStackTrace();

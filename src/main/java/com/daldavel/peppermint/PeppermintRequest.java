@@ -1,6 +1,5 @@
 package com.daldavel.peppermint;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -112,10 +111,10 @@ public class PeppermintRequest {
 						os.flush();
 						os.close();
 
-						int ResponseCode = conn.getResponseCode();
-						PeppermintLog.log("ResponseCode=" + ResponseCode);
+						int responseCode = conn.getResponseCode();
+						PeppermintLog.log("ResponseCode=" + responseCode);
 
-						InputStream is = (ResponseCode >= 400) ? conn.getErrorStream() : conn.getInputStream();
+						InputStream is = (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) ? conn.getErrorStream() : conn.getInputStream();
 						ByteArrayOutputStream bao = new ByteArrayOutputStream();
 						byte[] tmpData = new byte[8096];
 						int nReadLen;
@@ -294,10 +293,10 @@ public class PeppermintRequest {
                         os.flush();
                         os.close();
 
-                        int ResponseCode = conn.getResponseCode();
-                        PeppermintLog.log("ResponseCode=" + ResponseCode);
+                        int responseCode = conn.getResponseCode();
+                        PeppermintLog.log("ResponseCode=" + responseCode);
 
-                        InputStream is = (ResponseCode >= 400) ? conn.getErrorStream() : conn.getInputStream();
+                        InputStream is = (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) ? conn.getErrorStream() : conn.getInputStream();
                         ByteArrayOutputStream bao = new ByteArrayOutputStream();
                         byte[] tmpData = new byte[8096];
                         int nReadLen;
@@ -525,11 +524,9 @@ public class PeppermintRequest {
 					try {
 						PeppermintLog.log("requestUserProfile profile/get-user");
 
-						finalObj.put("hive_country", ResultSender.getInstance((Context) PeppermintState.getContext()).getHiveCountry());
+						finalObj.put("hive_country", ResultSender.getInstance(PeppermintState.getContext()).getHiveCountry());
 
-						ArrayList<String> arrUid = new ArrayList<String>();
-
-						arrUid = getUidList(mType, jObj, requestCount);
+						ArrayList<String> arrUid = getUidList(mType, jObj, requestCount);
 
 						if (arrUid != null && arrUid.size() == 1) {
 							PeppermintLog.log("requestUserProfile only one uid");
@@ -600,10 +597,10 @@ public class PeppermintRequest {
 						os.flush();
 						os.close();
 
-						int ResponseCode = conn.getResponseCode();
-						PeppermintLog.log("ResponseCode=" + ResponseCode);
+						int responseCode = conn.getResponseCode();
+						PeppermintLog.log("ResponseCode=" + responseCode);
 
-						InputStream is = (ResponseCode >= 400) ? conn.getErrorStream() : conn.getInputStream();
+						InputStream is = (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) ? conn.getErrorStream() : conn.getInputStream();
 						ByteArrayOutputStream bao = new ByteArrayOutputStream();
 						byte[] tmpData = new byte[8096];
 						int nReadLen;
@@ -878,8 +875,8 @@ public class PeppermintRequest {
                     try {
                         obj.put("signature", jObj.optString("signature"));
                         obj.put("appid", PeppermintState.getAppId());
-                        obj.put("did", ResultSender.getInstance((Context) PeppermintState.getContext()).getDid());
-                        obj.put("hive_country", ResultSender.getInstance((Context) PeppermintState.getContext()).getHiveCountry()); 
+                        obj.put("did", ResultSender.getInstance(PeppermintState.getContext()).getDid());
+                        obj.put("hive_country", ResultSender.getInstance(PeppermintState.getContext()).getHiveCountry()); 
                         obj.put("expire_time", Long.valueOf(System.currentTimeMillis() / 1000).toString()); 
                     } catch (Exception e) {
                         PeppermintLog.log("exception : put json data exception for GUEST API");
@@ -918,7 +915,7 @@ public class PeppermintRequest {
                         cb.onResponse(json);
                         return ;
                     }
-                    PeppermintLog.log("RSA Encrypt end, cipher data : " + jsonStr.toString());
+                    PeppermintLog.log("RSA Encrypt end, cipher data : " + jsonStr);
                 }
                 
 
@@ -966,14 +963,14 @@ public class PeppermintRequest {
                         conn.setDoOutput(true);
 
                         OutputStream os = conn.getOutputStream();
-                        os.write((jsonStr.getBytes()));
+                        os.write(jsonStr.getBytes());
                         os.flush();
                         os.close();
 
-                        int ResponseCode = conn.getResponseCode();
-                        PeppermintLog.log("ResponseCode=" + ResponseCode);
+                        int responseCode = conn.getResponseCode();
+                        PeppermintLog.log("ResponseCode=" + responseCode);
 
-                        InputStream is = (ResponseCode >= 400) ? conn.getErrorStream() : conn.getInputStream();
+                        InputStream is = (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) ? conn.getErrorStream() : conn.getInputStream();
                         ByteArrayOutputStream bao = new ByteArrayOutputStream();
                         byte[] tmpData = new byte[8096];
                         int nReadLen;

@@ -697,12 +697,12 @@ public class PeppermintSinaWYXSocialPlugin extends PeppermintSocialPlugin {
 			String sendMsgUrl = WEIBO_M_API_BASE_URL + "messages/invite.json";
 
 			
-			WeiboParameters params2 = new WeiboParameters();
-			params2.add("uid", userRecipientIDStr);
-			params2.add("data", userDataStr);
-			params2.add("access_token", mAccessToken.getToken());
+			WeiboParameters inviteParams = new WeiboParameters();
+			inviteParams.add("uid", userRecipientIDStr);
+			inviteParams.add("data", userDataStr);
+			inviteParams.add("access_token", mAccessToken.getToken());
 
-			AsyncWeiboRunner.request(sendMsgUrl, params2, "POST", new RequestListener() {
+			AsyncWeiboRunner.request(sendMsgUrl, inviteParams, "POST", new RequestListener() {
 				
 				@Override
 				public void onIOException(IOException e) {
@@ -785,15 +785,15 @@ public class PeppermintSinaWYXSocialPlugin extends PeppermintSocialPlugin {
 		String SinaWeiboAppKey = "";
 		String SinaWeiboAppRedirectURL = REDIRECT_URI;
 
-		Activity mainActiviy = PeppermintSocialManager.getPeppermint()
+		Activity mainActivity = PeppermintSocialManager.getPeppermint()
 				.getMainActivity();
 		
 		PeppermintSocialPlugin plugin = null;
 
 		try {
-			SinaWeiboAppKey = mainActiviy.getResources()
+			SinaWeiboAppKey = mainActivity.getResources()
 					.getString(
-							Resource.R(mainActiviy, "R.string.SinaWeiboAppKey"));
+							Resource.R(mainActivity, "R.string.SinaWeiboAppKey"));
 
 			plugin = (new PeppermintSinaWYXSocialPlugin())
 					.initWithAppKey(SinaWeiboAppKey,
