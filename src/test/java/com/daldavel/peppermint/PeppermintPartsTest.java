@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// H16: the SDK's auth cookie, callback JSON and query dictionary
+// the SDK's auth cookie, callback JSON and query dictionary
 @RunWith(RobolectricTestRunner.class)
 public class PeppermintPartsTest {
 

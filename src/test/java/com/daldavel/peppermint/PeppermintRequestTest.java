@@ -35,7 +35,7 @@ import com.daldavel.module.core.ModuleContext;
 
 import standin.HubStandIn;
 
-// H15: the API client against the studio's API stand-in, which holds the guest key pair and the users' profiles
+// the API client against the studio's API stand-in, which holds the guest key pair and the users' profiles
 @RunWith(RobolectricTestRunner.class)
 public class PeppermintRequestTest {
 	private static final String API = AppConstant.PEPPERMINT_API_BASE_URL;

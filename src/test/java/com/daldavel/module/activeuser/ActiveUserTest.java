@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import standin.GatewayStandIn;
 
-// M1: ActiveUser's start as the module example runs it, against the gateway stand-in
+// ActiveUser's start as the module example runs it, against the gateway stand-in
 @RunWith(RobolectricTestRunner.class)
 public class ActiveUserTest {
     @Before

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.GatewayStandIn;
 
-// M2: the gateway's notice shown by ActiveDialog at the end of ActiveUser's start
+// the gateway's notice shown by ActiveDialog at the end of ActiveUser's start
 @RunWith(RobolectricTestRunner.class)
 public class NoticePopupTest {
     private static final String URL = "http://app.studio.example/notice";

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
-// M3: the emulator and root checks, the module's logger (the TLS socket factory: TlsSocketFactoryTest)
+// the emulator and root checks, the module's logger (the TLS socket factory: TlsSocketFactoryTest)
 @RunWith(RobolectricTestRunner.class)
 public class EmulatorTest {
     // a device whose external storage is unmounted: the app's folders on it are none

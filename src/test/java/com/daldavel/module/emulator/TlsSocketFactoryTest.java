@@ -12,7 +12,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-// M3: TlsSocketFactory over a platform that offers SSL protocols and ciphers beside TLS ones
+// TlsSocketFactory over a platform that offers SSL protocols and ciphers beside TLS ones
 // (a socket of its own: Robolectric's security providers, left in the JVM, break the JDK's SSL sockets)
 public class TlsSocketFactoryTest {
     static class PlatformSocket extends SSLSocket {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-// H10, H11: a data message handed to MessagingService, from the app's start
+// a data message handed to MessagingService, from the app's start
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
     private Application app;

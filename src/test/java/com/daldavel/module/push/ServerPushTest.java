@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import standin.HubStandIn;
 
-// H10 token, H11 GCM receiver (registered by the manifest): from the app's start
+// the push token and the GCM receiver (registered by the manifest): from the app's start
 @RunWith(RobolectricTestRunner.class)
 public class ServerPushTest {
 	private Application app;

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// H12: the page's social requests from the app's start, and the Sina plugin's rules
+// the page's social requests from the app's start, and the Sina plugin's rules
 @RunWith(RobolectricTestRunner.class)
 public class PeppermintSinaWYXSocialPluginTest {
 	private static final String WEIBO_USER = "{\"idstr\":\"5001\",\"name\":\"mei\",\"screen_name\":\"Mei\",\"gender\":\"f\","

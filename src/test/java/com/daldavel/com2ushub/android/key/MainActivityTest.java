@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-// jobs H1-H4: the app's start, its links, view controls and login, played as the tabs' pages navigate
+// the app's start, its links, view controls and login, played as the tabs' pages navigate
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String WEB = AppConstant.PEPPERMINT_APP_WEB_BASE_URL;

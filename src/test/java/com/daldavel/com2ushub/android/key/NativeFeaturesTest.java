@@ -52,7 +52,7 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-// jobs H5-H9, H13, H14: the native features the pages reach through the tabs' WebViewClient
+// the native features the pages reach through the tabs' WebViewClient
 @RunWith(RobolectricTestRunner.class)
 public class NativeFeaturesTest {
     private static final String WEB = AppConstant.PEPPERMINT_APP_WEB_BASE_URL;

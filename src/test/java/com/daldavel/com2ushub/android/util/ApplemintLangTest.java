@@ -14,7 +14,7 @@ import java.nio.file.Files;
 
 import standin.StandIns;
 
-// job H17: ApplemintLang run the way its users run it, in a folder of its own, against the spreadsheet stand-in
+// ApplemintLang run the way its users run it, in a folder of its own, against the spreadsheet stand-in
 public class ApplemintLangTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.daldavel.com2ushub.android.key.R;
 
-// H16: the app's query dictionary and strings
+// the app's query dictionary and strings
 @RunWith(RobolectricTestRunner.class)
 public class HubPartsTest {
 
