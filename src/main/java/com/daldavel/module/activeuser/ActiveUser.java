@@ -732,9 +732,9 @@ public class ActiveUser extends BaseModule {
             } catch (JSONException e) {
                 logger.log("setAgreementCountryAndVersionInfo exception case 1-1");
                 e.printStackTrace();
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 logger.log("setAgreementCountryAndVersionInfo exception case 1-2");
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         } else {
             if (createAgreementVersionInfo(null, version, countryCode)) {
@@ -763,13 +763,13 @@ public class ActiveUser extends BaseModule {
             AgreementStore.setProperty("agreement_country_version_with_vid", countryVersionInfoJson.toString());
             AgreementStore.save(currentActivity);
             return true;
-        } catch (JSONException e3) {
+        } catch (JSONException e) {
             logger.log("createAgreementCountryVersionInfo exception case 1-1");
-            e3.printStackTrace();
+            e.printStackTrace();
             return false;
-        } catch (Exception e3) {
+        } catch (Exception e) {
             logger.log("createAgreementCountryVersionInfo exception case 1-2");
-            e3.printStackTrace();
+            e.printStackTrace();
             return false;
         }
     }

@@ -184,14 +184,14 @@ public class PermissionLayout extends LinearLayout {
 			layout.setOrientation(LinearLayout.VERTICAL);
 			layout.setGravity(gravity);
 
-			float size1 = 80;
+			float titleSize = 80;
 			if(isLandscape) {
-				size1 = 60;
+				titleSize = 60;
 			} else {
-				size1 = 80;
+				titleSize = 80;
 			}
 			TextView title = new TextView(activity);
-			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, size1 * changeRatio);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize * changeRatio);
 			title.setTextColor(Color.parseColor("#222222"));
 			title.setTypeface(null, Typeface.BOLD);
 			title.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -207,9 +207,9 @@ public class PermissionLayout extends LinearLayout {
 			
 			space.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, divideWidth));
 			
-			float size2 = 60;
+			float descSize = 60;
 			TextView desc = new TextView(activity);
-			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, size2 * changeRatio);
+			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, descSize * changeRatio);
 			desc.setTextColor(Color.parseColor("#222222"));
 			desc.setTypeface(null, Typeface.ITALIC);
 			desc.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -551,7 +551,7 @@ public class PeppermintWebViewClient extends WebViewClient {
 
 	private void handleGetAddressBookScheme(ApplemintDictionary params) throws JSONException {
 		final String type = (String) (params != null && params.has("type") ? params.get("type") : "phonenumber");
-		final String sm = (String) (params != null && params.has("all") ? params.get("all") : "true");
+		final String all = (String) (params != null && params.has("all") ? params.get("all") : "true");
 		
 		new Thread(new Runnable() { 
 		     public void run() { 
