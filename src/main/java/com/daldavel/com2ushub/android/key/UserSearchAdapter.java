@@ -122,12 +122,6 @@ public class UserSearchAdapter extends CursorAdapter
     }
     
     @Override
-    public int getCount(){
-        // the rows of the cursor shown, not of the results still on their way to it
-        return super.getCount();
-    }
-    
-    @Override
     public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
         data = getSuggestion(constraint);
         int c = 0;
