@@ -2,11 +2,12 @@ package com.daldavel.com2ushub.android.ui;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-// a strip of the pager's tab icons; the selected tab shows its selected icon, tapping a tab selects its page
+// a strip of the pager's tabs, each its icon over its title; the selected tab shows its selected icon, tapping a tab selects its page
 public class PagerSlidingTabStrip extends LinearLayout {
 	public interface IconTabProvider {
 		public int getPageIconResId(int position);
@@ -26,7 +27,9 @@ public class PagerSlidingTabStrip extends LinearLayout {
 		removeAllViews();
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			final int position = i;
-			ImageView tab = new ImageView(getContext());
+			TextView tab = new TextView(getContext());
+			tab.setText(pager.getAdapter().getPageTitle(i));
+			tab.setGravity(Gravity.CENTER);
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -47,8 +50,8 @@ public class PagerSlidingTabStrip extends LinearLayout {
 	private void updateTabs() {
 		IconTabProvider provider = (IconTabProvider) pager.getAdapter();
 		for (int i = 0; i < getChildCount(); i++) {
-			((ImageView) getChildAt(i)).setImageResource(i == pager.getCurrentItem()
-					? provider.getPageIconSelectedResId(i) : provider.getPageIconResId(i));
+			((TextView) getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(0, i == pager.getCurrentItem()
+					? provider.getPageIconSelectedResId(i) : provider.getPageIconResId(i), 0, 0);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.daldavel.TestSupport;
 import com.daldavel.com2ushub.android.constant.AppConstant;
@@ -59,8 +59,8 @@ public class MainActivityTest {
         PagerSlidingTabStrip strip = find(app.getWindow().getDecorView(), PagerSlidingTabStrip.class);
         strip.getChildAt(2).performClick();
         assertEquals(2, pager(app).getCurrentItem());
-        assertEquals(R.drawable.tabbar_friends_selected, shadowOf(((ImageView) strip.getChildAt(2)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.tabbar_feed, shadowOf(((ImageView) strip.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.tabbar_friends_selected, shadowOf(((TextView) strip.getChildAt(2)).getCompoundDrawables()[1]).getCreatedFromResId());
+        assertEquals(R.drawable.tabbar_feed, shadowOf(((TextView) strip.getChildAt(0)).getCompoundDrawables()[1]).getCreatedFromResId());
     }
 
     @Test
